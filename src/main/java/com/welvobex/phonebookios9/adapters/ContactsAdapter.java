@@ -49,11 +49,11 @@ public class ContactsAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public String getHeaderId(int position) {
+	public long getHeaderId(int position) {
 		// Rows are grouped under one header only while their ids are adjacent, so the list has to
 		// be sorted by this key. An empty name throws here from charAt(0).
 		String header = ViLanguageUtil.getStrNotVi(mListContacts.get(position).getName().charAt(0));
-		return header;
+		return header.charAt(0);
 	}
 
 	@Override

@@ -88,7 +88,8 @@ public class FavoritesAdapter extends BaseAdapter {
 				// The contact lookup by phone number runs here, on the background thread.
 				ContactModel contactModel =  MyDataModels.getContactInfo(mContext,
 						item.getPhoneNumber());
-				Bitmap bitmap = contactModel.getAvatar();
+				// A favourite whose number is not (or no longer) a contact has no photo.
+				Bitmap bitmap = contactModel == null ? null : contactModel.getAvatar();
 				
 				// Avatars are fitted to a 200x200 box while keeping their aspect ratio where one
 				// side limits.

@@ -318,9 +318,10 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
     @Override
     public void onTouchingLetterChanged(String s) {
         // Only the first character of the touched index entry is looked up. The adapter returns -1
-        // when no section matches, and then the list stays where it is.
+        // when no section matches, and then the list stays where it is. List rows are offset by
+        // one for the header row, as in onItemClick.
         int position = mContactsAdapter.getPositionForSection(s.charAt(0) + "");
-        if (position != -1) ltvFragmentContactsName.setSelection(position);
+        if (position != -1) ltvFragmentContactsName.setSelection(position + 1);
     }
 
     @Override

@@ -137,6 +137,9 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                                     // result.
                                     int delValue = MyDataModels.deleteAllCallLogFromPhoneNumber(getActivity(), mListRecents.get(position).getPhoneNumber());
                                     if (delValue >= 0) {
+                                        // Taken once: the shown list is one of the lists below, so a
+                                        // removal shifts its rows.
+                                        RecentModel deleted = mListRecents.get(position);
                                         // In All mode the entry is also taken out of the missed
                                         // list, but only when its first time-call is of the missed
                                         // type.
@@ -158,7 +161,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                                             }
                                         }
                                         try {
-                                            mListRecents.remove(position);
+                                            mListRecents.remove(deleted);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -271,17 +274,19 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                         position = mListRecents.size() - 1;
                     }
                     if (delValue >= 0) {
+                        // Taken once: the shown list is one of the lists below, so a removal shifts its rows.
+                        RecentModel deleted = mListRecents.get(position);
                         try {
-                            mListRecentsAll.remove(mListRecents.get(position));
+                            mListRecentsAll.remove(deleted);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            mListRecentMissed.remove(mListRecents.get(position));
+                            mListRecentMissed.remove(deleted);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mListRecents.remove(position);
+                        mListRecents.remove(deleted);
                         mRecentsAdapter.notifyDataSetChanged();
                         ltvFragmentRecentsCall.closeOpenedItems();
                     }

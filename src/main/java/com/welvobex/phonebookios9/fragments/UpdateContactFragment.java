@@ -294,7 +294,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                         .equalsIgnoreCase("")) {
                     ToastUtil.showToast(getActivity(), "Can't add this phone number");
                     mDialogProgress.dismiss();
-                } else if (Var.sPos_ItemContact_Clicked == 0
+                } else if (mBaseContactModel.isMyInfo()
                         || ContactUtil.updateContact(getActivity(), mBaseContactModel)) {
                     if (mKey == 2 && mBaseContactModel instanceof ContactModel) {
                         ContactModel contactModel = (ContactModel) mBaseContactModel;
@@ -393,7 +393,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                 ToastUtil.showToast(getActivity(), "Can't del this contact!");
                             }
                         } else if (mKey == 1) {
-                            if (Var.sPos_ItemContact_Clicked > 0) {
+                            if (Var.sPos_ItemContact_Clicked >= 0) {
                                 // The recents list is indexed with the clicked position directly.
                                 // A deleted contact stays in recents with an empty name.
                                 Var.mListRecent.get(Var.sPos_ItemContact_Clicked).setName("");

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.iview.gidbee.GidNew;
 import com.iview.gidbee.GidStart;

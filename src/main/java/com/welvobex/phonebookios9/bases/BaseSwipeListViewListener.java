@@ -1,0 +1,71 @@
+package com.welvobex.phonebookios9.bases;
+
+import com.welvobex.phonebookios9.callbacks.SwipeListViewListener;
+
+/**
+ * A SwipeListViewListener that does nothing on every event, for screens to override the events
+ * they need.
+ */
+public class BaseSwipeListViewListener implements SwipeListViewListener {
+
+    @Override
+    public int onChangeSwipeMode(int position) {
+        return -1;
+    }
+
+    @Override
+    public void onOpened(int position, boolean toRight) {
+    }
+
+    @Override
+    public void onClosed(int position, boolean fromRight) {
+    }
+
+    @Override
+    public void onMove(int position, float x) {
+    }
+
+    @Override
+    public void onDismiss(int[] reverseSortedPositions) {
+    }
+
+    @Override
+    public void onStartOpen(int position, int action, boolean right) {
+    }
+
+    @Override
+    public void onStartClose(int position, boolean fromRight) {
+    }
+
+    @Override
+    public void onClickFrontView(int position) {
+    }
+
+    @Override
+    public void onClickBackView(int position) {
+    }
+
+    @Override
+    public void onListChanged() {
+    }
+
+    @Override
+    public void onChoiceChanged(int position, boolean selected) {
+    }
+
+    @Override
+    public void onChoiceStarted() {
+    }
+
+    @Override
+    public void onChoiceEnded() {
+    }
+
+    @Override
+    public void onFirstListItem() {
+    }
+
+    @Override
+    public void onLastListItem() {
+    }
+}
