@@ -75,6 +75,12 @@ public class ContactsTest extends AppTestBase {
         idle();
     }
 
+    private void openOwnCard(MainActivity activity) {
+        ListView rows = list(activity).getWrappedList();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle();
+    }
+
     private List<String> phoneNames() {
         List<String> names = new ArrayList<>();
         Cursor cursor = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -167,9 +173,7 @@ public class ContactsTest extends AppTestBase {
         click(activity, R.id.btn_fragment_info__all_contact);
         assertTrue(shown(activity) instanceof ContactsFragment);
 
-        ListView rows = list(activity).getWrappedList();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idle();
+        openOwnCard(activity);
         assertEquals("My Name", text(activity, R.id.txv_fragment_info__name));
     }
 
@@ -198,9 +202,7 @@ public class ContactsTest extends AppTestBase {
 
         // The own card has no number yet.
         click(activity, R.id.btn_fragment_info__all_contact);
-        ListView rows = list(activity).getWrappedList();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idle();
+        openOwnCard(activity);
         click(activity, R.id.rll_fragment_info__add_favourites);
         assertEquals("Can't add to favorite with this contact!", toast());
     }
@@ -253,9 +255,7 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void editOfTheOwnCardIsSavedInPreferences() {
         MainActivity activity = startMain();
-        ListView rows = list(activity).getWrappedList();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idle();
+        openOwnCard(activity);
         click(activity, R.id.btn_fragment_info__edit);
         type(activity, R.id.edt_fragment_update_contact__first_name, "Me Myself");
         type(activity, R.id.edt_fragment_update_contact__phone, "555-777");

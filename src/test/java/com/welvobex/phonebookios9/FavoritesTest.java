@@ -96,7 +96,11 @@ public class FavoritesTest extends AppTestBase {
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, SharedPreferencesUtil.getListFavorites(app).size());
-        assertEquals("Anna Haro", SharedPreferencesUtil.getListFavorites(app).get(0).getName());
+        click(activity, R.id.rdb_activity_main__recents);
+        click(activity, R.id.rdb_activity_main__favorite);
+        list = favorites(activity);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Anna Haro", rowText(list, 0, R.id.txv_item_ltv_favorite__name));
     }
 
     @Test

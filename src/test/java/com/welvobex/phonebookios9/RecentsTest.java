@@ -117,6 +117,24 @@ public class RecentsTest extends AppTestBase {
     }
 
     @Test
+    public void deleteOnTheListKeptFromAnEarlierVisitRemovesOnlyThatRow() {
+        PhoneHost.addCall(phone, "555-0101", CallLog.Calls.MISSED_TYPE, now - MINUTE, 0);
+        PhoneHost.addCall(phone, "555-0202", CallLog.Calls.MISSED_TYPE, now - 2 * MINUTE, 0);
+        PhoneHost.addCall(phone, "555-0303", CallLog.Calls.INCOMING_TYPE, now - 3 * MINUTE, 5);
+        MainActivity activity = startMain();
+        openRecents(activity);
+        click(activity, R.id.rdb_activity_main__contacts);
+        ListView list = openRecents(activity);
+        swipeLeft(list, 0);
+        list.getChildAt(0).findViewById(R.id.btn_item_ltv_recents__delete).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("555-0202", rowName(list, 0));
+        assertEquals("555-0303", rowName(list, 1));
+        assertEquals(2, MyDataModels.getAllCallLogDetails(app).size());
+    }
+
+    @Test
     public void historyHeadsCallsTodayYesterdayOrWithTheirDate() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         long beforeMidnight = now - (hour + 1) * 60 * MINUTE;

@@ -20,7 +20,7 @@ import com.welvobex.phonebookios9.models.BaseContactModel;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Changes to the phone's contacts. Each method returns true only when the contacts changed.
+ * Changes to the phone's contacts. Each method returns true only when it did its work.
  */
 public class ContactUtil {
     private static final String WHERE_CONTACT_KIND = Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?";
