@@ -1,7 +1,6 @@
 package com.welvobex.phonebookios9;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,9 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +22,6 @@ import com.welvobex.phonebookios9.fragments.ContactsFragment;
 import com.welvobex.phonebookios9.fragments.InfoFragment;
 import com.welvobex.phonebookios9.fragments.KeyPadFragment;
 import com.welvobex.phonebookios9.fragments.UpdateContactFragment;
-import com.welvobex.phonebookios9.models.ContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
 import com.welvobex.phonebookios9.screens.MainActivity;
 import com.welvobex.phonebookios9.utils.SharedPreferencesUtil;
@@ -45,7 +40,6 @@ import phonehost.PhoneHost;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

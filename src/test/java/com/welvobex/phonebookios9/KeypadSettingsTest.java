@@ -2,7 +2,6 @@ package com.welvobex.phonebookios9;
 
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
