@@ -22,6 +22,7 @@ import com.welvobex.phonebookios9.fragments.ContactsFragment;
 import com.welvobex.phonebookios9.fragments.InfoFragment;
 import com.welvobex.phonebookios9.fragments.KeyPadFragment;
 import com.welvobex.phonebookios9.fragments.UpdateContactFragment;
+import com.welvobex.phonebookios9.models.ContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
 import com.welvobex.phonebookios9.screens.MainActivity;
 import com.welvobex.phonebookios9.utils.SharedPreferencesUtil;
@@ -229,21 +230,28 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void editSavesTheNameAndNumberAndRefusesAnEmptyName() {
         PhoneHost.addContact(phone, "Anna Haro", "555-522-8243");
+        PhoneHost.addContact(phone, "Greta Holm", "555-1");
+        PhoneHost.addContact(phone, "Leona Brandt", "555-2");
         MainActivity activity = startMain();
-        openInfo(activity, "Anna Haro");
+        type(activity, R.id.edt_fragment_contacts__search, "an");
+        openInfo(activity, "Leona Brandt");
         click(activity, R.id.btn_fragment_info__edit);
         assertTrue(shown(activity) instanceof UpdateContactFragment);
         type(activity, R.id.edt_fragment_update_contact__first_name, "");
         click(activity, R.id.btn_fragment_update_contact__done);
         assertEquals("Can't add this name", toast());
 
-        type(activity, R.id.edt_fragment_update_contact__first_name, "Anna Bell");
+        type(activity, R.id.edt_fragment_update_contact__first_name, "Leona Shaw");
         type(activity, R.id.edt_fragment_update_contact__phone, "555-000");
         click(activity, R.id.btn_fragment_update_contact__done);
         assertEquals("Successful!", toast());
         assertTrue(shown(activity) instanceof InfoFragment);
-        assertEquals(java.util.Arrays.asList("Anna Bell 555-000"), phoneNames());
-        assertEquals("Anna Bell", Var.mListContacts.get(0).getName());
+        assertEquals(java.util.Arrays.asList("Anna Haro 555-522-8243", "Greta Holm 555-1", "Leona Shaw 555-000"), phoneNames());
+        List<String> listed = new ArrayList<>();
+        for (ContactModel contact : Var.mListContacts) {
+            listed.add(contact.getName());
+        }
+        assertEquals(java.util.Arrays.asList("Anna Haro", "Greta Holm", "Leona Shaw"), listed);
     }
 
     @Test
@@ -293,6 +301,7 @@ public class ContactsTest extends AppTestBase {
         click(activity, R.id.btn_fragment_update_contact__done);
         assertEquals("Successful!", toast());
         assertNotNull(MyDataModels.getContactInfo(app, "555-522-8243").getAvatar());
+        assertEquals("", text(activity, R.id.txv_fragment_info__title));
 
         click(activity, R.id.btn_fragment_info__edit);
         chooseAvatarAction(activity, "Delete");
@@ -300,6 +309,24 @@ public class ContactsTest extends AppTestBase {
         click(activity, R.id.btn_fragment_update_contact__done);
         assertEquals("Successful!", toast());
         assertNull(MyDataModels.getContactInfo(app, "555-522-8243").getAvatar());
+
+        // The own card keeps its photo as a path in the preferences.
+        click(activity, R.id.btn_fragment_info__all_contact);
+        openOwnCard(activity);
+        click(activity, R.id.btn_fragment_info__edit);
+        chooseAvatarAction(activity, "Pick Photo From Gallery");
+        Intent ownPick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(ownPick, Activity.RESULT_OK, new Intent().setData(pictureFile()));
+        idle();
+        type(activity, R.id.edt_fragment_update_contact__phone, "555-777");
+        click(activity, R.id.btn_fragment_update_contact__done);
+        assertNotNull(SharedPreferencesUtil.getMyInfo(app).getAvatarPath());
+        assertEquals("", text(activity, R.id.txv_fragment_info__title));
+        click(activity, R.id.btn_fragment_info__edit);
+        chooseAvatarAction(activity, "Delete");
+        click(activity, R.id.btn_fragment_update_contact__done);
+        assertNull(SharedPreferencesUtil.getMyInfo(app).getAvatarPath());
+        assertEquals("M", text(activity, R.id.txv_fragment_info__title));
     }
 
     private void deleteFromEdit(MainActivity activity) {

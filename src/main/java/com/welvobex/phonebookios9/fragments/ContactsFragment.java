@@ -303,8 +303,9 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
         Var.sPos_ItemContact_Clicked = position;
         if (position > 0) {
             // Position 0 is the header row added in initView, so list rows are offset by one.
-            // Indexing mListContacts reads the filtered list the adapter is showing, not the full
-            // one.
+            // Indexing mListContacts reads the filtered list the adapter is showing; the stored
+            // position is the contact's place in the full list, which edit and delete change.
+            Var.sPos_ItemContact_Clicked = Var.mListContacts.indexOf(mListContacts.get(position - 1)) + 1;
             mListener.onItemContactFragmentClicked(mListContacts.get(position - 1), 2);
         } else {
             final ContactModel contactModel = SharedPreferencesUtil.getMyInfo(getActivity());

@@ -368,7 +368,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                     protected void onPostExecute(Bitmap bitmap) {
                         // onPostExecute runs on the main thread, so touching the view here is
                         // allowed.
-                        civFragmentInfoAvatar.setImageBitmap(bitmap);
+                        updateAvatar(bitmap);
                         super.onPostExecute(bitmap);
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -378,11 +378,13 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                 ContactModel contactModel = MyDataModels.getContactInfo(getActivity(), mInfo.getPhoneNumber());
                 if(contactModel != null) {
                     if(contactModel.getAvatar() != null) {
-                        // updateAvatar also clears the initial letter. The avatar set from the
-                        // model above leaves it in place.
+                        // updateAvatar also clears the initial letter.
                         updateAvatar(contactModel.getAvatar());
                     }
                 }
+            } else {
+                // The avatar set from the model above is shown without the initial letter too.
+                updateAvatar(mInfo.getAvatar());
             }
         }
     }

@@ -304,8 +304,9 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                             Var.mListContacts.set(Var.sPos_ItemContact_Clicked - 1, contactModel);
                         } else {
                             // Only the user's own entry keeps mAvatarPath. It is copied to both
-                            // references before the save so the stored info carries the path.
-                            if (mBaseContactModel.isMyInfo() && mAvatarPath != null) {
+                            // references before the save so the stored info carries the path, or
+                            // none after removeAvatar.
+                            if (mBaseContactModel.isMyInfo()) {
                                 contactModel.setAvatarPath(mAvatarPath);
                                 mBaseContactModel.setAvatarPath(mAvatarPath);
                             }
