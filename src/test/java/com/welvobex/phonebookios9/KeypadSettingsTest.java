@@ -3,6 +3,7 @@ package com.welvobex.phonebookios9;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -53,7 +54,9 @@ public class KeypadSettingsTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_fragment_key_pad__del).getVisibility());
         dial(activity, "*12#");
         assertEquals("*12#", text(activity, R.id.txv_fragment_key_pad__current_num));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_fragment_key_pad__del).getVisibility());
+        ImageButton delete = (ImageButton) activity.findViewById(R.id.btn_fragment_key_pad__del);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(R.drawable.btn_delete, shadowOf(delete.getDrawable()).getCreatedFromResId());
         assertEquals(4, sounds);
 
         click(activity, R.id.btn_fragment_key_pad__del);
@@ -63,7 +66,12 @@ public class KeypadSettingsTest extends AppTestBase {
         assertEquals("", text(activity, R.id.txv_fragment_key_pad__current_num));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_fragment_key_pad__add).getVisibility());
 
+        // A number left on the keypad is gone from the display and from the call alike.
+        dial(activity, "0770");
+        click(activity, R.id.rdb_activity_main__recents);
+        click(activity, R.id.rdb_activity_main__keypad);
         dial(activity, "5551234");
+        assertEquals("5551234", text(activity, R.id.txv_fragment_key_pad__current_num));
         click(activity, R.id.imv_item_ltv_key_pad__call);
         Intent call = nextActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -156,7 +156,9 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initData() {
-
+        // The view is made again empty each time the keypad is shown, so the number starts again
+        // with it.
+        currentNumber = "";
     }
 
     @Override
