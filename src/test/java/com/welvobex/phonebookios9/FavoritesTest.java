@@ -1,7 +1,9 @@
 package com.welvobex.phonebookios9;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,10 @@ public class FavoritesTest extends AppTestBase {
         anna.setPhoneNumber("555-522-8243");
         anna.setTypePhone("Mobile");
         SharedPreferencesUtil.saveFavorites(app, anna);
+        ContactModel zoe = new ContactModel();
+        zoe.setName("Zoe Tanaka");
+        zoe.setPhoneNumber("555-0300");
+        SharedPreferencesUtil.saveFavorites(app, zoe);
         MainActivity activity = startMain();
         click(activity, R.id.rdb_activity_main__favorite);
         ListView list = favorites(activity);
@@ -94,12 +100,15 @@ public class FavoritesTest extends AppTestBase {
         swipeLeft(list, 0);
         list.getChildAt(0).findViewById(R.id.btn_item_ltv_favorite__delete).performClick();
         idle();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, SharedPreferencesUtil.getListFavorites(app).size());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, SharedPreferencesUtil.getListFavorites(app).size());
+        // Zoe's row, which showed Anna's photo before, has the plain avatar and her initial.
+        assertTrue(((ImageView) list.getChildAt(1).findViewById(R.id.civ_item_ltv_favorite__avatar)).getDrawable() instanceof ColorDrawable);
+        assertEquals("Z", rowText(list, 1, R.id.txv_item_ltv_favorite__title));
         click(activity, R.id.rdb_activity_main__recents);
         click(activity, R.id.rdb_activity_main__favorite);
         list = favorites(activity);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Anna Haro", rowText(list, 0, R.id.txv_item_ltv_favorite__name));
     }
 

@@ -120,10 +120,18 @@ public class RecentsTest extends AppTestBase {
         PhoneHost.addCall(phone, "555-0101", CallLog.Calls.MISSED_TYPE, now - MINUTE, 0);
         PhoneHost.addCall(phone, "555-0202", CallLog.Calls.MISSED_TYPE, now - 2 * MINUTE, 0);
         PhoneHost.addCall(phone, "555-0303", CallLog.Calls.INCOMING_TYPE, now - 3 * MINUTE, 5);
+        PhoneHost.addCall(phone, "555-0404", CallLog.Calls.MISSED_TYPE, now - 4 * MINUTE, 0);
         MainActivity activity = startMain();
-        openRecents(activity);
-        click(activity, R.id.rdb_activity_main__contacts);
         ListView list = openRecents(activity);
+        // A row deleted under Missed leaves All too.
+        click(activity, R.id.rdb_fragment_recents__missed);
+        swipeLeft(list, 2);
+        list.getChildAt(2).findViewById(R.id.btn_item_ltv_recents__delete).performClick();
+        idle();
+        click(activity, R.id.rdb_fragment_recents__all);
+        assertEquals(3, list.getAdapter().getCount());
+        click(activity, R.id.rdb_activity_main__contacts);
+        list = openRecents(activity);
         swipeLeft(list, 0);
         list.getChildAt(0).findViewById(R.id.btn_item_ltv_recents__delete).performClick();
         idle();
@@ -131,6 +139,10 @@ public class RecentsTest extends AppTestBase {
         assertEquals("555-0202", rowName(list, 0));
         assertEquals("555-0303", rowName(list, 1));
         assertEquals(2, MyDataModels.getAllCallLogDetails(app).size());
+        // A row deleted under All leaves Missed too.
+        click(activity, R.id.rdb_fragment_recents__missed);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("555-0202", rowName(list, 0));
     }
 
     @Test

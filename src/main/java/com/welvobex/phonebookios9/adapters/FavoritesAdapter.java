@@ -177,6 +177,8 @@ public class FavoritesAdapter extends BaseAdapter {
 					holder.civItemLtvFavoriteAvatar.setImageBitmap(bitmap);
 					holder.txvItemLtvFavoriteTitle.setVisibility(View.INVISIBLE);
 				}else{
+					// A reused row may still hold another favourite's photo.
+					holder.civItemLtvFavoriteAvatar.setImageResource(R.color.avatar);
 					holder.txvItemLtvFavoriteTitle.setVisibility(View.VISIBLE);
 					holder.txvItemLtvFavoriteTitle.setText(item
 							.getName().substring(0, 1).toUpperCase());
