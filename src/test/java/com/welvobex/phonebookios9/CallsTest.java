@@ -97,6 +97,17 @@ public class CallsTest extends AppTestBase {
         assertFalse(SharedPreferencesUtil.isStateOutgoingCall(app));
         service.destroy();
         assertTrue(overlays().isEmpty());
+
+        // A later incoming call, once answered, shows only the in-call screen.
+        callState(TelephonyManager.CALL_STATE_RINGING, "555-564-8583");
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle();
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, "555-564-8583");
+        assertEquals(IncommingRingingCallScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(OffHookCallScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(SharedPreferencesUtil.isStateOutgoingCall(app));
     }
 
     @Test

@@ -48,14 +48,16 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         public void onCallStateChanged(int state, String incomingNumber) {
             Var.isCalled = true;
             LogUtil.getLogger().d(TAG, "state=" + state);
-            // Only the enable setting is checked, not the outgoing flag, so this listener keeps
-            // acting after IDLE.
-            if (mContext != null && SharedPreferencesUtil.isEnableOutgoing(mContext)) {
+            // The IDLE that ends the call clears the outgoing flag, so this listener then ignores
+            // callbacks until the next NEW_OUTGOING_CALL sets it again. The IDLE heard on
+            // registering, before OFFHOOK, leaves the flag on.
+            if (mContext != null && SharedPreferencesUtil.isEnableOutgoing(mContext)
+                    && SharedPreferencesUtil.isStateOutgoingCall(mContext)) {
                 // Only the first OFFHOOK starts the service. There is no RINGING branch.
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK && mPreviousState != TelephonyManager.CALL_STATE_OFFHOOK) {
                     CallController.getInstance(mContext).startOutgoingService();
                     SharedPreferencesUtil.setStateOutgoingCall(mContext, true);
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && mPreviousState == TelephonyManager.CALL_STATE_OFFHOOK) {
                     CallController.getInstance(mContext).stopOutgoingService();
                     SharedPreferencesUtil.setStateOutgoingCall(mContext, false);
                     mPreviousState = -1;
