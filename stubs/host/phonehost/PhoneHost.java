@@ -30,7 +30,8 @@ public class PhoneHost {
     public static final String PHONE_BOOK_PROPERTY = "phonebook";
 
     public static PhoneProvider install() throws IOException {
-        PhoneProvider provider = Robolectric.buildContentProvider(PhoneProvider.class).create().get();
+        PhoneProvider provider = Robolectric.buildContentProvider(PhoneProvider.class)
+                .create(ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY).get();
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));

@@ -1,6 +1,8 @@
 package com.welvobex.phonebookios9;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.CallLog;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import com.welvobex.phonebookios9.models.RecentModel;
 import com.welvobex.phonebookios9.models.TimeCallModel;
 import com.welvobex.phonebookios9.screens.MainActivity;
 import com.welvobex.phonebookios9.threads.MissedCallTask;
+import com.welvobex.phonebookios9.utils.ContactUtil;
 import com.welvobex.phonebookios9.utils.DateUtil;
 import com.welvobex.phonebookios9.widgets.others.HistoryHeaderView;
 import com.welvobex.phonebookios9.widgets.others.HistoryItemView;
@@ -81,6 +84,9 @@ public class RecentsTest extends AppTestBase {
         PhoneHost.addCall(phone, "555-0101", CallLog.Calls.OUTGOING_TYPE, now - 4 * MINUTE, 0);
         PhoneHost.addCall(phone, "555-0202", CallLog.Calls.INCOMING_TYPE, now - 9 * MINUTE, 10);
         PhoneHost.addCall(phone, "555-0202", CallLog.Calls.INCOMING_TYPE, now - 3 * 24 * 60 * MINUTE, 10);
+        long victorId = PhoneHost.addContact(phone, "Victor Quill", "07700900222");
+        ContactUtil.addContactPhoto(app, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), String.valueOf(victorId));
+        PhoneHost.addCall(phone, "07700900222", CallLog.Calls.INCOMING_TYPE, now - 5 * 24 * 60 * MINUTE, 20);
         MainActivity activity = startMain();
         ListView list = openRecents(activity);
 
@@ -96,8 +102,8 @@ public class RecentsTest extends AppTestBase {
         swipeLeft(list, 0);
         list.getChildAt(0).findViewById(R.id.btn_item_ltv_recents__delete).performClick();
         idle();
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(2, MyDataModels.getAllCallLogDetails(app).size());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, MyDataModels.getAllCallLogDetails(app).size());
         assertEquals("555-0202", rowName(list, 0));
         assertEquals(0f, list.getChildAt(0).findViewById(R.id.rll_item_ltv_recents__item_left).getTranslationX(), 0);
 
@@ -113,6 +119,13 @@ public class RecentsTest extends AppTestBase {
         assertEquals("10 seconds", ((TextView) call.findViewById(R.id.txv_partial_item_history__call_duration)).getText().toString());
         click(activity, R.id.btn_fragment_info__all_contact);
         assertTrue(shown(activity) instanceof RecentsFragment);
+
+        list = (ListView) activity.findViewById(R.id.ltv_fragment_recents__call);
+        list.getChildAt(2).findViewById(R.id.imv_item_ltv_recents__info).performClick();
+        idle();
+        Bitmap photo = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.civ_fragment_info__avatar)).getDrawable()).getBitmap();
+        assertEquals(40, photo.getWidth());
+        assertEquals(30, photo.getHeight());
     }
 
     @Test
