@@ -15,7 +15,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -30,10 +29,10 @@ public class PhoneHost {
     public static final String PHONE_BOOK_PROPERTY = "phonebook";
 
     public static PhoneProvider install() throws IOException {
+        // Created with its two authorities, the provider is registered under both, and the
+        // platform lets it open the photos it serves.
         PhoneProvider provider = Robolectric.buildContentProvider(PhoneProvider.class)
                 .create(ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY).get();
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
-        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String phoneBook = System.getProperty(PHONE_BOOK_PROPERTY);
