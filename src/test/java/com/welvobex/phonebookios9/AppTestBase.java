@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +81,19 @@ public abstract class AppTestBase {
     protected static void type(MainActivity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         idle();
+    }
+
+    /**
+     * Cursors opened and not closed since the test began.
+     */
+    protected static int openCursors() {
+        int open = 0;
+        for (Throwable notClosed : ShadowCloseGuard.getErrors()) {
+            if (String.valueOf(notClosed.getMessage()).contains("AbstractCursor.close")) {
+                open++;
+            }
+        }
+        return open;
     }
 
     protected static String toast() {

@@ -107,6 +107,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals("My Name", text(activity, R.id.txv_item_header_ltv_name));
         assertEquals("M", text(activity, R.id.txv_item_ltv_favorite__title));
         assertEquals(View.GONE, activity.findViewById(R.id.dialog).getVisibility());
+        assertEquals(0, openCursors());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class RecentsTest extends AppTestBase {
         assertEquals("555-0101", ((RecentModel) list.getAdapter().getItem(0)).getPhoneNumber());
         click(activity, R.id.rdb_fragment_recents__all);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(0, openCursors());
     }
 
     @Test
@@ -192,6 +193,9 @@ public class RecentsTest extends AppTestBase {
         assertEquals(CallLog.Calls.OUTGOING_TYPE, groups.get(1).getListTimeCall().get(0).getCallType());
         assertEquals(1, groups.get(2).getListTimeCall().size());
         assertEquals("Mobile", groups.get(0).getTypePhone());
+        // A private caller's call, with no number, is listed and leaves the older calls listed.
+        PhoneHost.addCall(phone, "", CallLog.Calls.MISSED_TYPE, now - 30 * 1000, 0);
+        assertEquals(4, MyDataModels.getAllCallLogDetails(app).size());
     }
 
     @Test

@@ -35,16 +35,19 @@ public class MyDataModels {
      * provider's delete count, or -1 when nothing matches or the query or delete throws.
      */
     public static int deleteLastCallLog(Context context, String phoneNumber) {
+        Cursor cursor = null;
         try {
             String[] strNumberOne = {phoneNumber};
             // DATE DESC puts the most recent call first, so moveToFirst lands on it.
-            Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " DESC");
+            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " DESC");
             if (cursor.moveToFirst()) {
                 int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
                 return context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
             }
         } catch (Exception ex) {
             Log.v("deleteNumber", "Exception, unable to remove # from call log: " + ex.toString());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return -1;
 
@@ -56,9 +59,10 @@ public class MyDataModels {
      * removed stay removed.
      */
     public static int deleteAllCallLogFromPhoneNumber(Context context, String phoneNumber) {
+        Cursor cursor = null;
         try {
             String[] strNumberOne = {phoneNumber};
-            Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " ASC");
+            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " ASC");
             if (cursor.moveToFirst()) {
                 do {
                     int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
@@ -73,6 +77,8 @@ public class MyDataModels {
         } catch (Exception ex) {
             Log.v("deleteNumber", "Exception, unable to remove # from call log: " + ex.toString());
             return -1;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -137,6 +143,8 @@ public class MyDataModels {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cur.close();
             }
         }
         return listContacts;
@@ -166,59 +174,64 @@ public class MyDataModels {
 
                 if (cursor.moveToFirst()) {
                     do {
-
-                        String phNumber = cursor.getString(number);
-                        // Replaces the first three characters of a "+" number with "0":
-                        // "+84912345678" becomes "0912345678".
-                        if (phNumber.substring(0, 1).equals("+")) {
-                            phNumber = "0" + phNumber.substring(3, phNumber.length());
-                        }
-                        String callType = cursor.getString(type);
-                        String callDate = cursor.getString(date);
-                        // DATE is epoch milliseconds; the same instant is kept as a raw string, a
-                        // Date and a Calendar.
-                        Date callDayTime = new Date(Long.valueOf(callDate));
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(Long.valueOf(callDate));
-
-                        String callDuration = cursor.getString(duration);
-                        String nameUser = cursor.getString(name);
-
-                        int dircode = Integer.parseInt(callType);
-                        // Rows arrive newest first, so an entry's first call is always its newest,
-                        // and checkDuplicate compares against it.
-                        int posCheck = checkDuplicate(phNumber, dircode, listRecentModel, calendar);
-                        if (posCheck >= 0) {
-                            TimeCallModel timeCallModel = new TimeCallModel();
-                            timeCallModel.setCallDate(callDate);
-                            timeCallModel.setCallDayTime(callDayTime);
-                            timeCallModel.setCallDuration(callDuration);
-                            timeCallModel.setCallType(dircode);
-                            timeCallModel.setCalendarCall(calendar);
-                            listRecentModel.get(posCheck).getListTimeCall().add(timeCallModel);
-
-                        } else {
-
-                            RecentModel recentModel = new RecentModel();
-                            recentModel.setPhoneNumber(phNumber);
-                            // The cached name is used only when non-empty. The getContactName call
-                            // below overwrites it when the number matches a contact.
-                            if (nameUser != null && !nameUser.equalsIgnoreCase("")) {
-                                recentModel.setName(nameUser);
+                        try {
+                            String phNumber = cursor.getString(number);
+                            // Replaces the first three characters of a "+" number with "0":
+                            // "+84912345678" becomes "0912345678". An empty number, as a private
+                            // caller's, stays as it is.
+                            if (phNumber.startsWith("+")) {
+                                phNumber = "0" + phNumber.substring(3, phNumber.length());
                             }
+                            String callType = cursor.getString(type);
+                            String callDate = cursor.getString(date);
+                            // DATE is epoch milliseconds; the same instant is kept as a raw string, a
+                            // Date and a Calendar.
+                            Date callDayTime = new Date(Long.valueOf(callDate));
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(Long.valueOf(callDate));
 
-                            TimeCallModel timeCallModel = new TimeCallModel();
-                            timeCallModel.setCallType(dircode);
-                            timeCallModel.setCallDate(callDate);
-                            timeCallModel.setCallDayTime(callDayTime);
-                            timeCallModel.setCallDuration(callDuration);
-                            timeCallModel.setCalendarCall(calendar);
+                            String callDuration = cursor.getString(duration);
+                            String nameUser = cursor.getString(name);
 
-                            recentModel.getListTimeCall().add(timeCallModel);
-                            // The contact lookup runs once per new group, not once per call.
-                            getContactName(context, recentModel);
-                            listRecentModel.add(recentModel);
+                            int dircode = Integer.parseInt(callType);
+                            // Rows arrive newest first, so an entry's first call is always its newest,
+                            // and checkDuplicate compares against it.
+                            int posCheck = checkDuplicate(phNumber, dircode, listRecentModel, calendar);
+                            if (posCheck >= 0) {
+                                TimeCallModel timeCallModel = new TimeCallModel();
+                                timeCallModel.setCallDate(callDate);
+                                timeCallModel.setCallDayTime(callDayTime);
+                                timeCallModel.setCallDuration(callDuration);
+                                timeCallModel.setCallType(dircode);
+                                timeCallModel.setCalendarCall(calendar);
+                                listRecentModel.get(posCheck).getListTimeCall().add(timeCallModel);
 
+                            } else {
+
+                                RecentModel recentModel = new RecentModel();
+                                recentModel.setPhoneNumber(phNumber);
+                                // The cached name is used only when non-empty. The getContactName call
+                                // below overwrites it when the number matches a contact.
+                                if (nameUser != null && !nameUser.equalsIgnoreCase("")) {
+                                    recentModel.setName(nameUser);
+                                }
+
+                                TimeCallModel timeCallModel = new TimeCallModel();
+                                timeCallModel.setCallType(dircode);
+                                timeCallModel.setCallDate(callDate);
+                                timeCallModel.setCallDayTime(callDayTime);
+                                timeCallModel.setCallDuration(callDuration);
+                                timeCallModel.setCalendarCall(calendar);
+
+                                recentModel.getListTimeCall().add(timeCallModel);
+                                // The contact lookup runs once per new group, not once per call.
+                                getContactName(context, recentModel);
+                                listRecentModel.add(recentModel);
+
+                            }
+                        } catch (Exception e) {
+                            // A row that can't be read is left out, and the older calls still come.
+                            e.printStackTrace();
                         }
                     } while (cursor.moveToNext());
 
@@ -226,6 +239,8 @@ public class MyDataModels {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return listRecentModel;
     }
@@ -331,6 +346,7 @@ public class MyDataModels {
                 callDetail.setAvatar(bp);
 
             }
+            cursor.close();
         }
         return callDetail;
     }
@@ -396,6 +412,8 @@ public class MyDataModels {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
     }
