@@ -101,7 +101,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("Anna Haro", "Ánh Dương", "kate Bell", "123 Taxi"), names(activity));
         ContactsAdapter adapter = (ContactsAdapter) list(activity).getAdapter();
         assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
-        assertEquals('k', adapter.getHeaderId(2));
+        assertEquals('K', adapter.getHeaderId(2));
         View header = adapter.getHeaderView(2, null, list(activity));
         assertEquals("K", ((TextView) header.findViewById(R.id.txv_item_group_ltv_contacts__header)).getText().toString());
         assertEquals("My Name", text(activity, R.id.txv_item_header_ltv_name));

@@ -16,6 +16,11 @@ import com.welvobex.phonebookios9.utils.ContactUtil;
 import com.welvobex.phonebookios9.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import phonehost.PhoneHost;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -110,6 +115,20 @@ public class FavoritesTest extends AppTestBase {
         list = favorites(activity);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Anna Haro", rowText(list, 0, R.id.txv_item_ltv_favorite__name));
+
+        // A row scrolled from Anna to Zoe before Anna's photo has loaded keeps Zoe's plain avatar.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        View row = list.getChildAt(0);
+        list.getAdapter().getView(0, row, list);
+        list.getAdapter().getView(1, row, list);
+        Collections.reverse(loads);
+        for (Runnable load : loads) {
+            load.run();
+        }
+        idle();
+        assertTrue(((ImageView) row.findViewById(R.id.civ_item_ltv_favorite__avatar)).getDrawable() instanceof ColorDrawable);
+        assertEquals("Z", ((TextView) row.findViewById(R.id.txv_item_ltv_favorite__title)).getText().toString());
     }
 
     @Test

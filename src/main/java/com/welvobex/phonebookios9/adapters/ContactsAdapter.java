@@ -51,8 +51,9 @@ public class ContactsAdapter extends BaseAdapter implements
 	@Override
 	public long getHeaderId(int position) {
 		// Rows are grouped under one header only while their ids are adjacent, so the list has to
-		// be sorted by this key. An empty name throws here from charAt(0).
-		String header = ViLanguageUtil.getStrNotVi(mListContacts.get(position).getName().charAt(0));
+		// be sorted by this key. Upper-cased as the header text is, so "anna" and "Alice" share
+		// one. An empty name throws here from charAt(0).
+		String header = ViLanguageUtil.getStrNotVi(mListContacts.get(position).getName().toUpperCase().charAt(0));
 		return header.charAt(0);
 	}
 
@@ -90,7 +91,7 @@ public class ContactsAdapter extends BaseAdapter implements
 		}
 
 		ContactModel contactModel = getItem(position);
-		// The header text is upper-cased before getStrNotVi, unlike the id above.
+		// The header text is upper-cased before getStrNotVi, as the id above is.
 		String header = ViLanguageUtil.getStrNotVi(contactModel.getName().toUpperCase().charAt(0));
 
 		vh.txvItemGroupLtvContactsHeader.setText(header);

@@ -84,6 +84,13 @@ public class FavoritesAdapter extends BaseAdapter {
 		new AsyncTask<Void, Void, Bitmap>() {
 
 			@Override
+			protected void onPreExecute() {
+				// The row keeps its latest load, so a load for its earlier favourite that ends
+				// later leaves it alone.
+				holder.civItemLtvFavoriteAvatar.setTag(this);
+			}
+
+			@Override
 			protected Bitmap doInBackground(Void... params) {
 				// The contact lookup by phone number runs here, on the background thread.
 				ContactModel contactModel =  MyDataModels.getContactInfo(mContext,
@@ -171,6 +178,9 @@ public class FavoritesAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
+				if (holder.civItemLtvFavoriteAvatar.getTag() != this) {
+					return;
+				}
 				// With no avatar, the name's first letter is shown instead. This requires a
 				// non-empty name or substring throws.
 				if(bitmap!=null){

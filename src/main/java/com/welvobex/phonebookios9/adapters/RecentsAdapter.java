@@ -89,15 +89,15 @@ public class RecentsAdapter extends BaseAdapter {
             timesCall = "  (" + times + ")";
         }
         // Only the first entry of the call list decides colour and icon: type 3 is red with no
-        // icon, 2 shows the incoming icon, 1 is black with no icon. Any other type, or an empty
-        // list, sets neither, so a recycled row keeps what it showed before.
+        // icon, 2 shows the incoming icon, and any other type, or an empty list, is black with no
+        // icon, so a recycled row shows nothing of what it showed before.
         if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == 3) {
             holder.txvItemLtvRecentsName.setTextColor(Color.RED);
             holder.imvItemLtvRecentsIncome.setImageDrawable(null);
         } else if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == 2) {
             holder.imvItemLtvRecentsIncome.setImageResource(R.drawable.ic_in_call);
             holder.txvItemLtvRecentsName.setTextColor(Color.BLACK);
-        } else if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == 1) {
+        } else {
             holder.imvItemLtvRecentsIncome.setImageDrawable(null);
             holder.txvItemLtvRecentsName.setTextColor(Color.BLACK);
         }
@@ -124,6 +124,9 @@ public class RecentsAdapter extends BaseAdapter {
             public void onGlobalLayout() {
                 mSwipeListView.setOffsetLeft(
                         finalViewHolder.rllItemLtvRecentsItemLeft.getMeasuredWidth() - finalViewHolder.btnItemLtvRecentsDelete.getMeasuredWidth());
+                // Removed after its first call, so listeners don't pile up with each bind. The
+                // older name also serves phones before API 16.
+                finalViewHolder.rllItemLtvRecentsItemLeft.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
 

@@ -45,6 +45,7 @@ public class CustomShapeNum extends FrameLayout {
 
             String strText = a.getString(1);
             String strNum = a.getString(0);
+            a.recycle();
 
             // A missing attribute makes getString return null and toUpperCase throw, so XML must
             // set both.

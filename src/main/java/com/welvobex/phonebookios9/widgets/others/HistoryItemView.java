@@ -48,6 +48,7 @@ public class HistoryItemView extends RelativeLayout {
 
             String strTime = a.getString(0);
             String strType = a.getString(1);
+            a.recycle();
 
             txvPartialItemHistoryTime.setText(strTime);
             txvPartialItemHistoryType.setText(strType);
