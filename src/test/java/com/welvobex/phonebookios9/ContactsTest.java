@@ -365,10 +365,19 @@ public class ContactsTest extends AppTestBase {
         type(activity, R.id.edt_fragment_update_contact__first_name, "Anna Bell");
         click(activity, R.id.btn_fragment_update_contact__done);
         assertEquals(java.util.Arrays.asList("Anna Bell 555-522-8243"), phoneNames());
+        // The Contacts list, loaded at the start, shows the contact as it is now.
+        click(activity, R.id.rdb_activity_main__contacts);
+        assertEquals(java.util.Arrays.asList("Anna Bell"), names(activity));
 
+        click(activity, R.id.rdb_activity_main__recents);
+        recents = (ListView) activity.findViewById(R.id.ltv_fragment_recents__call);
+        recents.getChildAt(0).findViewById(R.id.imv_item_ltv_recents__info).performClick();
+        idle();
         deleteFromEdit(activity);
         assertEquals("Successful!", toast());
         assertTrue(phoneNames().isEmpty());
         assertEquals("", Var.mListRecent.get(0).getName());
+        click(activity, R.id.rdb_activity_main__contacts);
+        assertTrue(names(activity).isEmpty());
     }
 }

@@ -216,20 +216,16 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
         mContactsDetailTask = new ContactsDetailTask(getActivity(), new ContactsDetailTask.OnCommunicatorTaskListener() {
             @Override
             public void onPostExcute(List<ContactModel> listContacts) {
-                // The fresh result replaces the cached list only when the cache is empty, or the
-                // new list is non-empty and its size differs. A reload that returns the same
-                // number of contacts keeps the cached list, even if entries changed. && binds
-                // tighter than ||.
-                if (Var.mListContacts.size() == 0 || listContacts.size() > 0 && listContacts.size() != Var.mListContacts.size()) {
-                    //Update ListContacts
-                    Var.mListContacts = listContacts;
-                    mListContacts = listContacts;
-                    mListContactDefault = listContacts;
-                    mContactsAdapter = new ContactsAdapter(getActivity(), mListContacts);
-                    ltvFragmentContactsName.setAdapter(mContactsAdapter);
-                    edtFragmentContactsSearch.addTextChangedListener(ContactsFragment.this);
-                    sbrFragmentContactsIndexName.setOnTouchingLetterChangedListener(ContactsFragment.this);
-                }
+                // The fresh result always replaces the cached list, so a contact edited or deleted
+                // since the last load, here or elsewhere, shows as it is now.
+                //Update ListContacts
+                Var.mListContacts = listContacts;
+                mListContacts = listContacts;
+                mListContactDefault = listContacts;
+                mContactsAdapter = new ContactsAdapter(getActivity(), mListContacts);
+                ltvFragmentContactsName.setAdapter(mContactsAdapter);
+                edtFragmentContactsSearch.addTextChangedListener(ContactsFragment.this);
+                sbrFragmentContactsIndexName.setOnTouchingLetterChangedListener(ContactsFragment.this);
                 mDialog.setVisibility(View.GONE);
             }
         });

@@ -246,8 +246,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH");
                     // Minutes can only cross midnight during hour 00. At 00:10, "25 minutes" gives
-                    // Yesterday. When it does not cross, header keeps the previous entry's value,
-                    // or "" on the first entry.
+                    // Yesterday and "5 minutes" gives Today.
                     if (Integer.parseInt(dateFormat1.format(date)) == 0) {
                         SimpleDateFormat dateFormat2 = new SimpleDateFormat("mm");
                         int currentMinutes = Integer.parseInt(dateFormat2.format(date));
@@ -255,6 +254,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
                         if (oldMinutes > currentMinutes) {
                             header = "Yesterday";
+                        } else {
+                            header = "Today";
                         }
                     } else {
                         header = "Today";
