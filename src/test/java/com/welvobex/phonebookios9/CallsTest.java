@@ -3,6 +3,7 @@ package com.welvobex.phonebookios9;
 import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -79,6 +80,9 @@ public class CallsTest extends AppTestBase {
         View overlay = overlays().get(0);
         assertEquals("Anna Haro", shownText(overlay, R.id.txv_layout_outgoingcall_phonenumber));
         assertEquals("Calling", shownText(overlay, R.id.txv_layout_outgoingcall_typephone));
+        int flags = ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
 
         AudioManager audio = app.getSystemService(AudioManager.class);
         ((CheckBox) overlay.findViewById(R.id.imv_layout_outgoingcall_mute)).performClick();
@@ -95,6 +99,8 @@ public class CallsTest extends AppTestBase {
         callState(TelephonyManager.CALL_STATE_IDLE, "");
         assertStopped(OutGoingCallService.class);
         assertFalse(SharedPreferencesUtil.isStateOutgoingCall(app));
+        // The call's listener has stopped listening.
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony()).getEventFlags());
         service.destroy();
         assertTrue(overlays().isEmpty());
 
@@ -157,6 +163,7 @@ public class CallsTest extends AppTestBase {
         inCall.destroy();
         assertTrue(overlays().isEmpty());
         assertFalse(SharedPreferencesUtil.isStateIncommingCall(app));
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony()).getEventFlags());
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.welvobex.phonebookios9.utils.logs.LogUtil;
 
 /**
  * Shows the incoming-call screens while the user has them enabled. Each RINGING broadcast
- * registers one more call-state listener with TelephonyManager.
+ * registers a call-state listener with TelephonyManager, which stops listening when its call ends.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
     public static final String TAG = "IncomingCallReceiver";
@@ -88,6 +88,12 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 // This also runs after IDLE, so the stored value ends as IDLE rather than -1. That
                 // still lets the next RINGING or OFFHOOK through.
                 mPreviousState = state;
+            }
+            // The call this listener was registered for has ended, so it stops listening, and
+            // listeners don't pile up call after call.
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                        .listen(this, PhoneStateListener.LISTEN_NONE);
             }
         }
     }

@@ -44,6 +44,11 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
     }
 
     private class MyPhoneStateListener extends PhoneStateListener {
+        /**
+         * Whether this listener's call has gone off hook, so that the IDLE after it ends the call.
+         */
+        private boolean mOffHook = false;
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             Var.isCalled = true;
@@ -66,6 +71,13 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 // Also runs after IDLE, so the stored state becomes IDLE rather than -1.
                 mPreviousState = state;
             }
+            // Once its call has ended, this listener stops listening, so listeners don't pile up
+            // call after call.
+            if (state == TelephonyManager.CALL_STATE_IDLE && mOffHook) {
+                ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                        .listen(this, PhoneStateListener.LISTEN_NONE);
+            }
+            mOffHook = state == TelephonyManager.CALL_STATE_OFFHOOK;
         }
     }
 }

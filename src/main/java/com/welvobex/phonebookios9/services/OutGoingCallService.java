@@ -128,10 +128,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
+        // Added to the constructor's flags, which keep the overlay over the lock screen and
+        // unfocusable.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) mContext
@@ -168,7 +170,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
     /**
      * Returns true only when an attached overlay was removed. Both fields are cleared so a later
-     * onStartCommand builds a new overlay.
+     * onStartCommand builds a new overlay, and the keyguard comes back as onDestroy would bring it.
      */
     public boolean dettachLockScreenView() {
         if (mWindowManager != null) {
@@ -177,6 +179,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                 mLockscreenView = null;
                 mWindowManager = null;
                 stopSelf(mServiceStartId);
+                LockscreenUtil.setStandardKeyguardState(true);
                 return true;
             }
         }

@@ -81,8 +81,9 @@ public class LockscreenUtil {
 	}
 
 	/**
-	 * Replaces the shared manager and lock on every call. The lock comes from this call's context,
-	 * not the singleton's.
+	 * Replaces the shared manager and lock on every call, re-enabling the keyguard through the old
+	 * lock first, since the new lock can't undo what the old one disabled. The lock comes from
+	 * this call's context, not the singleton's.
 	 */
 	public static void initKeyguardService(Context context) {
 		if (mKeyManager != null) {
@@ -91,6 +92,7 @@ public class LockscreenUtil {
 		mKeyManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		if (mKeyManager != null) {
 			if (mKeyLock != null) {
+				mKeyLock.reenableKeyguard();
 				mKeyLock = null;
 			}
 			mKeyLock = mKeyManager.newKeyguardLock("IN");
