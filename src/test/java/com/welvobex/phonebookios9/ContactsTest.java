@@ -124,6 +124,8 @@ public class ContactsTest extends AppTestBase {
         click(activity, R.id.btn_fragment_info__all_contact);
 
         ClearEditText search = (ClearEditText) activity.findViewById(R.id.edt_fragment_contacts__search);
+        assertEquals("ANN", search.getText().toString());
+        assertEquals(java.util.Arrays.asList("Anna Haro", "Joanna Smith"), names(activity));
         search.setText("bell");
         idle();
         assertEquals(java.util.Arrays.asList("Kate Bell"), names(activity));

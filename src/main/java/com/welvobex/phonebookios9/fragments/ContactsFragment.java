@@ -217,13 +217,15 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
             @Override
             public void onPostExcute(List<ContactModel> listContacts) {
                 // The fresh result always replaces the cached list, so a contact edited or deleted
-                // since the last load, here or elsewhere, shows as it is now.
+                // since the last load, here or elsewhere, shows as it is now, filtered by the text
+                // the search field still holds.
                 //Update ListContacts
                 Var.mListContacts = listContacts;
                 mListContacts = listContacts;
                 mListContactDefault = listContacts;
                 mContactsAdapter = new ContactsAdapter(getActivity(), mListContacts);
                 ltvFragmentContactsName.setAdapter(mContactsAdapter);
+                filterData(edtFragmentContactsSearch.getText().toString());
                 edtFragmentContactsSearch.addTextChangedListener(ContactsFragment.this);
                 sbrFragmentContactsIndexName.setOnTouchingLetterChangedListener(ContactsFragment.this);
                 mDialog.setVisibility(View.GONE);
