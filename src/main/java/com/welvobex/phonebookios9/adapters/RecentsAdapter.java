@@ -2,6 +2,7 @@ package com.welvobex.phonebookios9.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,13 +89,13 @@ public class RecentsAdapter extends BaseAdapter {
             times = recentModel.getListTimeCall().size();
             timesCall = "  (" + times + ")";
         }
-        // Only the first entry of the call list decides colour and icon: type 3 is red with no
-        // icon, 2 shows the incoming icon, and any other type, or an empty list, is black with no
-        // icon, so a recycled row shows nothing of what it showed before.
-        if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == 3) {
+        // Only the first entry of the call list decides colour and icon: a missed call is red with
+        // no icon, an outgoing one shows the ic_in_call icon, and any other type, or an empty list,
+        // is black with no icon, so a recycled row shows nothing of what it showed before.
+        if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == CallLog.Calls.MISSED_TYPE) {
             holder.txvItemLtvRecentsName.setTextColor(Color.RED);
             holder.imvItemLtvRecentsIncome.setImageDrawable(null);
-        } else if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == 2) {
+        } else if (recentModel.getListTimeCall().size() > 0 && recentModel.getListTimeCall().get(0).getCallType() == CallLog.Calls.OUTGOING_TYPE) {
             holder.imvItemLtvRecentsIncome.setImageResource(R.drawable.ic_in_call);
             holder.txvItemLtvRecentsName.setTextColor(Color.BLACK);
         } else {

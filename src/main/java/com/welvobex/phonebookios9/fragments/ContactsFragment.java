@@ -18,6 +18,7 @@ import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.adapters.ContactsAdapter;
 import com.welvobex.phonebookios9.adapters.FavoritesAdapter;
 import com.welvobex.phonebookios9.bases.BaseFragment;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.configs.Var;
 import com.welvobex.phonebookios9.models.BaseContactModel;
 import com.welvobex.phonebookios9.models.ContactModel;
@@ -102,7 +103,7 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
         btnFragmentContactsAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onAddContactKeypadFragmentClicked("", 5);
+                mListener.onAddContactKeypadFragmentClicked("", Constant.KEY_ADD_INFO_CONTACT);
             }
         });
         mDialog = (ProgressWheel) view.findViewById(R.id.dialog);
@@ -304,13 +305,13 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
             // Indexing mListContacts reads the filtered list the adapter is showing; the stored
             // position is the contact's place in the full list, which edit and delete change.
             Var.sPos_ItemContact_Clicked = Var.mListContacts.indexOf(mListContacts.get(position - 1)) + 1;
-            mListener.onItemContactFragmentClicked(mListContacts.get(position - 1), 2);
+            mListener.onItemContactFragmentClicked(mListContacts.get(position - 1), Constant.KEY_INFO_CONTACTS);
         } else {
             final ContactModel contactModel = SharedPreferencesUtil.getMyInfo(getActivity());
             // The header has no saved info behind it yet
             if (contactModel == null) return;
             contactModel.setMyInfo(true);
-            mListener.onItemContactFragmentClicked(contactModel, 2);
+            mListener.onItemContactFragmentClicked(contactModel, Constant.KEY_INFO_CONTACTS);
         }
     }
 

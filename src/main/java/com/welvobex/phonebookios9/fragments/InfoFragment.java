@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.bases.BaseFragment;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.models.BaseContactModel;
 import com.welvobex.phonebookios9.models.ContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
@@ -161,13 +162,13 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
             // Back button label depends on the screen that opened this fragment
             switch (mKey) {
-                case 0:
+                case Constant.KEY_INFO_FAVORITE:
                     btnFragmentInfoAllContact.setText("Favorites");
                     break;
-                case 1:
+                case Constant.KEY_INFO_RECENTS:
                     btnFragmentInfoAllContact.setText("Recents");
                     break;
-                case 2:
+                case Constant.KEY_INFO_CONTACTS:
                     btnFragmentInfoAllContact.setText("All Contacts");
                     break;
             }
@@ -194,13 +195,13 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
             // Keys other than 0, 1 or 2 leave the button with its layout text.
             switch (mKey) {
-                case 0:
+                case Constant.KEY_INFO_FAVORITE:
                     btnFragmentInfoAllContact.setText("Favorites");
                     break;
-                case 1:
+                case Constant.KEY_INFO_RECENTS:
                     btnFragmentInfoAllContact.setText("Recents");
                     break;
-                case 2:
+                case Constant.KEY_INFO_CONTACTS:
                     btnFragmentInfoAllContact.setText("All Contacts");
                     break;
             }
@@ -327,11 +328,11 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                                     int w = CAMERA_WIDTH;
                                     // Integer division truncates, so a 150x70 image gives h =
                                     // 70*200/150 = 93.
-                                    int h = bitmap.getHeight() * 200 / bitmap.getWidth();
+                                    int h = bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth();
                                     bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                                 } else if (bitmap.getWidth() < bitmap.getHeight()) {
                                     int h = CAMERA_HEIGHT;
-                                    int w = bitmap.getWidth() * 200 / bitmap.getHeight();
+                                    int w = bitmap.getWidth() * CAMERA_HEIGHT / bitmap.getHeight();
                                     bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                                 } else {
                                     int w = CAMERA_WIDTH;
@@ -344,16 +345,16 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                             // 200x200.
                             if (bitmap.getWidth() > bitmap.getHeight()) {
                                 int w = CAMERA_WIDTH;
-                                int h = bitmap.getHeight() * 200 / bitmap.getWidth();
+                                int h = bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth();
                                 bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                             } else if (bitmap.getWidth() < bitmap.getHeight()) {
                                 if (bitmap.getHeight() < CAMERA_HEIGHT) {
                                     int w = CAMERA_WIDTH;
-                                    int h = bitmap.getHeight() * 200 / bitmap.getWidth();
+                                    int h = bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth();
                                     bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                                 } else {
                                     int h = CAMERA_HEIGHT;
-                                    int w = bitmap.getWidth() * 200 / bitmap.getHeight();
+                                    int w = bitmap.getWidth() * CAMERA_HEIGHT / bitmap.getHeight();
                                     bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                                 }
                             } else {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.bases.BaseFragment;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.utils.CallUtil;
 import com.welvobex.phonebookios9.utils.MediaUtil;
 import com.welvobex.phonebookios9.utils.SharedPreferencesUtil;
@@ -190,7 +191,7 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
             startMedia(MediaUtil.AUDIO[10]);
         } else if (v == btnFragmentKeyPadAdd) {
             // This depends on mListener, which is set in onAttach and cleared to null in onDetach.
-            mListener.onAddContactKeypadFragmentClicked(currentNumber, 4);
+            mListener.onAddContactKeypadFragmentClicked(currentNumber, Constant.KEY_ADD_INFO_KEYPAD);
         } else if (v == imvItemLtvKeyPadCall) {
             callOutGoing();
             startMedia(MediaUtil.AUDIO[11]);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.adapters.RecentsAdapter;
 import com.welvobex.phonebookios9.bases.BaseFragment;
 import com.welvobex.phonebookios9.bases.BaseSwipeListViewListener;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.configs.Var;
 import com.welvobex.phonebookios9.models.BaseContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
@@ -145,8 +147,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                                         // type.
                                         if (isAllContact) {
                                             try {
-                                                // call type 3: missed call
-                                                if (((TimeCallModel) mListRecentsAll.get(position).getListTimeCall().get(0)).getCallType() == 3)
+                                                if (((TimeCallModel) mListRecentsAll.get(position).getListTimeCall().get(0)).getCallType() == CallLog.Calls.MISSED_TYPE)
                                                     mListRecentMissed.remove(mListRecents.get(position));
                                                 mListRecentsAll.remove(mListRecents.get(position));
                                             } catch (Exception e) {
@@ -172,7 +173,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onInfoClicked(RecentModel recentModel) {
-                                    mListener.onItemContactFragmentClicked(recentModel, 1);
+                                    mListener.onItemContactFragmentClicked(recentModel, Constant.KEY_INFO_RECENTS);
                                 }
                             });
                             ltvFragmentRecentsCall.setAdapter(mRecentsAdapter);
@@ -294,7 +295,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onInfoClicked(RecentModel recentModel) {
-                    mListener.onItemContactFragmentClicked(recentModel, 1);
+                    mListener.onItemContactFragmentClicked(recentModel, Constant.KEY_INFO_RECENTS);
                 }
             });
             ltvFragmentRecentsCall.setAdapter(mRecentsAdapter);

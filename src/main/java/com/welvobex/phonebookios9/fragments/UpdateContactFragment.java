@@ -24,6 +24,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.bases.BaseFragment;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.configs.Var;
 import com.welvobex.phonebookios9.models.BaseContactModel;
 import com.welvobex.phonebookios9.models.ContactModel;
@@ -296,7 +297,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                     mDialogProgress.dismiss();
                 } else if (mBaseContactModel.isMyInfo()
                         || ContactUtil.updateContact(getActivity(), mBaseContactModel)) {
-                    if (mKey == 2 && mBaseContactModel instanceof ContactModel) {
+                    if (mKey == Constant.KEY_INFO_CONTACTS && mBaseContactModel instanceof ContactModel) {
                         ContactModel contactModel = (ContactModel) mBaseContactModel;
                         if (Var.sPos_ItemContact_Clicked > 0) {
                             // Positions in the contacts list are offset by one, because position 0
@@ -383,7 +384,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                                   mBaseContactModel.getPhoneNumber(),
                                                   mBaseContactModel.getName())) {
 
-                        if (mKey == 2) {
+                        if (mKey == Constant.KEY_INFO_CONTACTS) {
                             if (Var.sPos_ItemContact_Clicked > 0) {
                                 // This uses the same offset-by-one index as the update path, so
                                 // position 0 cannot be deleted here.
@@ -393,7 +394,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                             } else {
                                 ToastUtil.showToast(getActivity(), "Can't del this contact!");
                             }
-                        } else if (mKey == 1) {
+                        } else if (mKey == Constant.KEY_INFO_RECENTS) {
                             if (Var.sPos_ItemContact_Clicked >= 0) {
                                 // The recents list is indexed with the clicked position directly.
                                 // A deleted contact stays in recents with an empty name.
@@ -420,8 +421,8 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
     private void pickFromGallery() {
         Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // This is started from the activity, so the result reaches the activity's onActivityResult
-        // with request code 4, not this fragment.
-        getActivity().startActivityForResult(localIntent, 4);
+        // with request code KEY_REQUEST_GALLERY, not this fragment.
+        getActivity().startActivityForResult(localIntent, Constant.KEY_REQUEST_GALLERY);
     }
 
     public void updateAvatar(Uri data) {

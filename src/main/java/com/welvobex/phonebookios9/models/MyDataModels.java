@@ -327,11 +327,11 @@ public class MyDataModels {
 
                 }
 
-                // Type 0 is a custom type whose text is in LABEL. Other types are turned into the
-                // platform's localized label.
+                // A custom type has its text in LABEL. Other types are turned into the platform's
+                // localized label.
                 int labelType = cursor.getInt(colIndex);
 
-                if (labelType == 0) {
+                if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                     lable = cursor.getString(lblIndex);
                 } else {
                     CharSequence seq = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile");
@@ -395,7 +395,7 @@ public class MyDataModels {
 
                     int labelType = cursor.getInt(colIndex);
 
-                    if (labelType == 0) {
+                    if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         lable = cursor.getString(lblIndex);
                     } else {
                         CharSequence seq = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile");

@@ -24,6 +24,7 @@ import com.iview.gidbee.helper.GATracker;
 import com.iview.gidbee.helper.Notif;
 import com.welvobex.phonebookios9.R;
 import com.welvobex.phonebookios9.bases.BaseActivity;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.configs.Var;
 import com.welvobex.phonebookios9.fragments.AddContactFragment;
 import com.welvobex.phonebookios9.fragments.AddFavoriteFragment;
@@ -180,8 +181,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 4: image picked for the contact avatar
-            if (requestCode == 4 && mFrContent instanceof
+            // An image picked for the contact avatar
+            if (requestCode == Constant.KEY_REQUEST_GALLERY && mFrContent instanceof
                     UpdateContactFragment) {
                 if (data != null) {
                     ((UpdateContactFragment) mFrContent).updateAvatar(data.getData());
@@ -206,8 +207,8 @@ public class MainActivity extends BaseActivity {
                 // The add-new-contact flag is not cleared here. While it stays set, every Contacts
                 // tap opens AddContactFragment.
                 if (SharedPreferencesUtil.isOpenAddNewContact(this)) {
-                    // 5 is the key onAddContactClicked maps back to the contacts fragment.
-                    onAddContactKeypadFragmentClicked("", 5);
+                    // The key onAddContactClicked maps back to the contacts fragment.
+                    onAddContactKeypadFragmentClicked("", Constant.KEY_ADD_INFO_CONTACT);
                     return;
                 }
                 mFrContent = mContactsFragment;
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity {
             rdbActivityMainContacts.setChecked(true);
             isBackpress = true;
             SharedPreferencesUtil.setOpenAddNewContact(this, false);
-            onAddContactKeypadFragmentClicked("", 5);
+            onAddContactKeypadFragmentClicked("", Constant.KEY_ADD_INFO_CONTACT);
         } else {
             mFrContent = mContactsFragment;
             changeFragmentContent(mFrContent, TAG_CONTACT);
@@ -308,14 +309,14 @@ public class MainActivity extends BaseActivity {
     public void onAddContactClicked(int key) {
         // Any key other than 1, 4 or 5 leaves mFrContent unchanged and shows it again.
         switch (key) {
-            case 1:
+            case Constant.KEY_INFO_RECENTS:
                 Var.mListRecent.clear();
                 mFrContent = mRecentsFragment;
                 break;
-            case 4:
+            case Constant.KEY_ADD_INFO_KEYPAD:
                 mFrContent = mKeyPadFragment;
                 break;
-            case 5:
+            case Constant.KEY_ADD_INFO_CONTACT:
                 mFrContent = mContactsFragment;
                 break;
         }
@@ -334,13 +335,13 @@ public class MainActivity extends BaseActivity {
     public void onBackClicked(int key) {
         // Any key other than 0, 1 or 2 leaves mFrContent unchanged and shows it again.
         switch (key) {
-            case 0:
+            case Constant.KEY_INFO_FAVORITE:
                 mFrContent = mFavoritesFragment;
                 break;
-            case 1:
+            case Constant.KEY_INFO_RECENTS:
                 mFrContent = mRecentsFragment;
                 break;
-            case 2:
+            case Constant.KEY_INFO_CONTACTS:
                 mFrContent = mContactsFragment;
                 break;
         }
@@ -391,12 +392,11 @@ public class MainActivity extends BaseActivity {
             finish();
             isBackpress = false;
         } else {
-            // Mode 0 is MODE_PRIVATE. "check" stays 0 until the user confirms. Later leaves it at
-            // 0, so the prompt returns on the next Back. This branch never calls
-            // super.onBackPressed.
-            final SharedPreferences sharedPreferences = getSharedPreferences("launchMarket", 0);
+            // "check" stays 0 until the user confirms. Later leaves it at 0, so the prompt returns
+            // on the next Back. This branch never calls super.onBackPressed.
+            final SharedPreferences sharedPreferences = getSharedPreferences("launchMarket", MODE_PRIVATE);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
-            int checkFirst = getSharedPreferences("launchMarket", 0).getInt("check", 0);
+            int checkFirst = getSharedPreferences("launchMarket", MODE_PRIVATE).getInt("check", 0);
             if (checkFirst == 0) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 dialog.setTitleText("Please!");

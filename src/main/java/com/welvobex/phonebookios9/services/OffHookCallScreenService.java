@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvobex.phonebookios9.R;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.controllers.CallController;
 import com.welvobex.phonebookios9.models.ContactModel;
 import com.welvobex.phonebookios9.utils.CallUtil;
@@ -84,11 +85,11 @@ public class OffHookCallScreenService extends CallScreenService implements Compo
         }
         CallController.getInstance(this).stopOffHookService();
         if (v == imvLayoutOutgoingcallKeypad) {
-            openProgressCall(1);
+            openProgressCall(Constant.KEY_INTENT_KEYPAD);
         } else if (v == imvLayoutOutgoingcallContacts) {
-            openProgressCall(2);
+            openProgressCall(Constant.KEY_INTENT_CONTACT);
         } else if (v == imvLayoutOutgoingcallAddcall) {
-            openProgressCall(3);
+            openProgressCall(Constant.KEY_INTENT_ADDCALL);
         }
     }
 }

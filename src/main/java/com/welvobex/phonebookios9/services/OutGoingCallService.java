@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvobex.phonebookios9.R;
+import com.welvobex.phonebookios9.configs.Constant;
 import com.welvobex.phonebookios9.controllers.CallController;
 import com.welvobex.phonebookios9.models.ContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
@@ -243,12 +244,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                     if (MainActivity.mainActivity != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    intent.putExtra("KEY_INPUT_PROGRESS", 1);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_KEYPAD);
                     startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(mContext, ProgressCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_INPUT_PROGRESS", 1);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_KEYPAD);
                     startActivity(intent);
                 }
             } else if (v == imvLayoutOutgoingcallAddcall) {
@@ -258,12 +259,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                     if (MainActivity.mainActivity != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    intent.putExtra("KEY_INPUT_PROGRESS", 3);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_ADDCALL);
                     startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(mContext, ProgressCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_INPUT_PROGRESS", 3);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_ADDCALL);
                     startActivity(intent);
                 }
             } else if (v == imvLayoutOutgoingcallContacts) {
@@ -273,12 +274,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                     if (MainActivity.mainActivity != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    intent.putExtra("KEY_INPUT_PROGRESS", 2);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_CONTACT);
                     startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(mContext, ProgressCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_INPUT_PROGRESS", 2);
+                    intent.putExtra("KEY_INPUT_PROGRESS", Constant.KEY_INTENT_CONTACT);
                     startActivity(intent);
                 }
             }

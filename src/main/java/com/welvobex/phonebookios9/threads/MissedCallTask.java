@@ -2,6 +2,7 @@ package com.welvobex.phonebookios9.threads;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.provider.CallLog;
 
 import com.welvobex.phonebookios9.models.RecentModel;
 import com.welvobex.phonebookios9.models.TimeCallModel;
@@ -10,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a list holding only call type 3 entries from the recent list passed as the first
- * parameter.
+ * Builds a list holding only the missed calls of the recent list passed as the first parameter.
  */
 public class MissedCallTask extends AsyncTask<List<RecentModel>, Void, List<RecentModel>> {
     private Context mContext;
@@ -40,15 +40,15 @@ public class MissedCallTask extends AsyncTask<List<RecentModel>, Void, List<Rece
             for (RecentModel recentModel : params[0]) {
                 RecentModel newRecenModel = new RecentModel();
                 boolean missedCall = false;
-                // For example, an entry with four calls, one of them type 3, becomes a new entry
+                // For example, an entry with four calls, one of them missed, becomes a new entry
                 // holding just that one call. The same TimeCallModel object is reused, not copied.
                 for (TimeCallModel timeCallModel : recentModel.getListTimeCall()) {
-                    if (timeCallModel.getCallType() == 3) {
+                    if (timeCallModel.getCallType() == CallLog.Calls.MISSED_TYPE) {
                         missedCall = true;
                         newRecenModel.getListTimeCall().add(timeCallModel);
                     }
                 }
-                // Entries with no type 3 calls are dropped. The input order is kept.
+                // Entries with no missed calls are dropped. The input order is kept.
                 if (missedCall) {
                     newRecenModel.setContactId(recentModel.getContactId());
                     newRecenModel.setAvatar(recentModel.getAvatar());

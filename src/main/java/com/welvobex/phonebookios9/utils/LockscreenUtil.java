@@ -42,7 +42,7 @@ public class LockscreenUtil {
 		if (keyManager != null) {
 			// isKeyguardSecure exists only from API 16. Below that, the stored "ISLOCK" flag
 			// stands in, and it defaults to true.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				isStandardKeyguqrd = keyManager.isKeyguardSecure();
 			} else {
 				isStandardKeyguqrd = SharedPreferencesUtil.isKeyguardSecure(mContext);

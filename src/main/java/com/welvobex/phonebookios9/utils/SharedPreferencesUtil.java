@@ -229,8 +229,7 @@ public class SharedPreferencesUtil {
 		// Only OutOfMemoryError is caught. When it happens nothing is written and the previously
 		// stored list stays. Other exceptions reach the caller.
 		try {
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", 0);
+			SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", Context.MODE_PRIVATE);
 			Editor editor = pref.edit();
 			Gson gson = new Gson();
 			String jsonText = gson.toJson(listContactFavorite);
@@ -285,7 +284,7 @@ public class SharedPreferencesUtil {
 	public static List<ContactModel> getListFavorites(Context ctx) {
 		List<ContactModel> listContactFavorite = new ArrayList<ContactModel>();
 		Gson gson = new Gson();
-		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", Context.MODE_PRIVATE);
 		// Null when nothing was stored. Gson then returns null, replacing the empty list from
 		// above. Malformed JSON instead hits the catch and leaves the empty list, so callers must
 		// handle both null and empty.
@@ -309,7 +308,7 @@ public class SharedPreferencesUtil {
 	public static ContactModel getMyInfo(Context ctx) {
 		ContactModel contactModel = null;
 		Gson gson = new Gson();
-		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", Context.MODE_PRIVATE);
 		// Returns null both when nothing was stored and when the JSON is malformed.
 		String jsonText = pref.getString("KEY_MYINFO_PREF", null);
 		try {
@@ -330,7 +329,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static void saveMyInfo(Context ctx, ContactModel contactModel) {
 		// Shares the "pref_favorites" file with the favorites list, under its own key.
-		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("pref_favorites", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		Gson gson = new Gson();
 		String jsonText = gson.toJson(contactModel);

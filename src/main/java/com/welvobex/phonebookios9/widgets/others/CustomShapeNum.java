@@ -40,11 +40,10 @@ public class CustomShapeNum extends FrameLayout {
             btnCustomShape = (TextviewNormalIos) findViewById(R.id.btn_custom_shape);
             txvCustomShape = (TextviewNormalIos) findViewById(R.id.txv_custom_shape);
 
-            // Index 0 of R.styleable.CustomShapeNum holds the number and index 1 holds the label.
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeNum, defStyle, 0);
 
-            String strText = a.getString(1);
-            String strNum = a.getString(0);
+            String strText = a.getString(R.styleable.CustomShapeNum_label);
+            String strNum = a.getString(R.styleable.CustomShapeNum_number);
             a.recycle();
 
             // A missing attribute makes getString return null and toUpperCase throw, so XML must

@@ -42,12 +42,11 @@ public class HistoryItemView extends RelativeLayout {
             txvPartialItemHistoryType = (TextView) findViewById(R.id.txv_partial_item_history__type);
             txvPartialItemHistoryCallDuration = (TextView) findViewById(R.id.txv_partial_item_history__call_duration);
 
-            // Index 0 of R.styleable.CustomHistory holds the time and index 1 the type. The
-            // duration has no attribute here.
+            // The duration has no attribute here.
             final TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CustomHistory, defStyle, 0);
 
-            String strTime = a.getString(0);
-            String strType = a.getString(1);
+            String strTime = a.getString(R.styleable.CustomHistory_time);
+            String strType = a.getString(R.styleable.CustomHistory_type);
             a.recycle();
 
             txvPartialItemHistoryTime.setText(strTime);
