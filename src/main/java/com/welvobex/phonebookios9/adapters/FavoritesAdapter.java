@@ -199,7 +199,6 @@ public class FavoritesAdapter extends BaseAdapter {
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		vh.txvItemLtvFavoriteTypephone.setText(item.getTypePhone());
 		
-		final int thisPosition = position;
 		// setOnClickListener replaces any earlier listener, so a recycled row reports the position
 		// of its latest bind.
 		vh.btnItemLtvFavoriteDelete.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +206,7 @@ public class FavoritesAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(mListener!=null){
-					mListener.onRightClick(v, thisPosition);
+					mListener.onRightClick(v, position);
 				}
 			}
 		});
@@ -217,7 +216,7 @@ public class FavoritesAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(mListener != null){
-					ContactModel item = getItem(thisPosition);
+					ContactModel item = getItem(position);
 					mListener.onInfoClicked(item);
 				}
 			}

@@ -64,11 +64,10 @@ public class RecentsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int positions, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // Captured as final so the click listeners below keep the position this view was bound
-        // for. A recycled view gets fresh listeners on its next bind.
-        final int position = positions;
+        // The click listeners below keep the position this view was bound for. A recycled view
+        // gets fresh listeners on its next bind.
         ViewHolder holder;
         if (convertView == null) {
             FrameLayout itemView = (FrameLayout) mInflater.inflate(R.layout.item_ltv_recents, parent, false);
@@ -78,8 +77,7 @@ public class RecentsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        RecentModel recentModel;
-        recentModel = getItem(position);
+        RecentModel recentModel = getItem(position);
         holder.txvItemLtvRecentsTypephone.setText(recentModel.getTypePhone());
         int times = 0;
         String timesCall = "";

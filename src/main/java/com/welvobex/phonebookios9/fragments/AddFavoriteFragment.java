@@ -249,10 +249,10 @@ public class AddFavoriteFragment extends BaseFragment implements SideBar.OnTouch
       filterDataList.clear();
       for (ContactModel model : mListContacts) {
         String name = model.getName();
-        if (name.toUpperCase().indexOf(query.toString().toUpperCase()) != -1) {
+        if (name.toUpperCase().indexOf(query.toUpperCase()) != -1) {
           filterDataList.add(model);
         } else {
-          if (name.toUpperCase().startsWith(query.toString().toUpperCase())) {
+          if (name.toUpperCase().startsWith(query.toUpperCase())) {
             filterDataList.add(model);
           }
         }

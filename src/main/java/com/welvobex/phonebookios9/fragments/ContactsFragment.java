@@ -272,7 +272,7 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
             for (ContactModel sortModel : mListContacts) {
                 String name = sortModel.getName();
                 // Case-insensitive substring match, so "ann" matches "Joanna".
-                if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1 || name.toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || name.toUpperCase().startsWith(filterStr.toUpperCase())) {
                     filterDataList.add(sortModel);
                 }
             }

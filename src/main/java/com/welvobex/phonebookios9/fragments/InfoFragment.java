@@ -142,8 +142,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
             if (currentInfo.getAvatar() != null) {
                 if (currentInfo.getAvatar() != null) {
-                    Bitmap bmp = currentInfo.getAvatar();
-                    civFragmentInfoAvatar.setImageBitmap(bmp);
+                    civFragmentInfoAvatar.setImageBitmap(currentInfo.getAvatar());
                 }
             }
             if (currentInfo.getName() != null) {
@@ -178,8 +177,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
             if (currentInfo.getAvatar() != null) {
                 if (currentInfo.getAvatar() != null) {
-                    Bitmap bmp = currentInfo.getAvatar();
-                    civFragmentInfoAvatar.setImageBitmap(bmp);
+                    civFragmentInfoAvatar.setImageBitmap(currentInfo.getAvatar());
                 }
             }
 
@@ -215,7 +213,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                 if(i > 2) {
                     break;
                 }
-                TimeCallModel timeCallModel = (TimeCallModel) currentInfo.getListTimeCall().get(i);
+                TimeCallModel timeCallModel = currentInfo.getListTimeCall().get(i);
                 String dir = "";
                 Date callDay = timeCallModel.getCallDayTime();
                 // Formatting uses the device's default time zone and locale.
@@ -446,9 +444,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
      * Shows the given picture and removes the initial letter from the title.
      */
     public void updateAvatar(Bitmap bitmap) {
-        Bitmap firstBmp = bitmap;
-
-        civFragmentInfoAvatar.setImageBitmap(firstBmp);
+        civFragmentInfoAvatar.setImageBitmap(bitmap);
 
 
         txvFragmentInfoTitle.setText("");
@@ -465,7 +461,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
             share.putExtra("sms_body", sms);
 
             share.setType("vnd.android-dir/mms-sms");
-            share.putExtra("address", new String(number));
+            share.putExtra("address", number);
 
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 

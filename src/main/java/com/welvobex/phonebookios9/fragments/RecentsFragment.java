@@ -20,7 +20,6 @@ import com.welvobex.phonebookios9.configs.Var;
 import com.welvobex.phonebookios9.models.BaseContactModel;
 import com.welvobex.phonebookios9.models.MyDataModels;
 import com.welvobex.phonebookios9.models.RecentModel;
-import com.welvobex.phonebookios9.models.TimeCallModel;
 import com.welvobex.phonebookios9.threads.CallLogDetailTask;
 import com.welvobex.phonebookios9.threads.MissedCallTask;
 import com.welvobex.phonebookios9.utils.CallUtil;
@@ -147,7 +146,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                                         // type.
                                         if (isAllContact) {
                                             try {
-                                                if (((TimeCallModel) mListRecentsAll.get(position).getListTimeCall().get(0)).getCallType() == CallLog.Calls.MISSED_TYPE)
+                                                if (mListRecentsAll.get(position).getListTimeCall().get(0).getCallType() == CallLog.Calls.MISSED_TYPE)
                                                     mListRecentMissed.remove(mListRecents.get(position));
                                                 mListRecentsAll.remove(mListRecents.get(position));
                                             } catch (Exception e) {

@@ -217,12 +217,11 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                         // For example, 800x400 gives 200 x (400*200/800) = 200x100.
                         if (bitmap.getWidth() > CAMERA_WIDTH || bitmap.getHeight() > CAMERA_HEIGHT) {
                             if (bitmap.getWidth() > bitmap.getHeight()) {
-                                bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH, (int) (
-                                        bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth()),
-                                                                   true);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH,
+                                        bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth(), true);
                             } else if (bitmap.getWidth() < bitmap.getHeight()) {
-                                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth()
-                                        * CAMERA_HEIGHT / bitmap.getHeight()), CAMERA_HEIGHT, true);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()
+                                        * CAMERA_HEIGHT / bitmap.getHeight(), CAMERA_HEIGHT, true);
                             } else {
                                 bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH,
                                                                    CAMERA_HEIGHT, true);
@@ -233,12 +232,11 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                             // 100x50 becomes 200x100. If one side is exactly 200 and the other is
                             // smaller, the bitmap is kept as loaded.
                             if (bitmap.getWidth() > bitmap.getHeight()) {
-                                bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH, (int) (
-                                        bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth()),
-                                                                   true);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH,
+                                        bitmap.getHeight() * CAMERA_WIDTH / bitmap.getWidth(), true);
                             } else if (bitmap.getWidth() < bitmap.getHeight()) {
-                                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth()
-                                        * CAMERA_HEIGHT / bitmap.getHeight()), CAMERA_HEIGHT, true);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()
+                                        * CAMERA_HEIGHT / bitmap.getHeight(), CAMERA_HEIGHT, true);
                             } else {
                                 bitmap = Bitmap.createScaledBitmap(bitmap, CAMERA_WIDTH,
                                                                    CAMERA_HEIGHT, true);

@@ -334,8 +334,7 @@ public class MyDataModels {
                 if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                     lable = cursor.getString(lblIndex);
                 } else {
-                    CharSequence seq = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile");
-                    lable = seq.toString();
+                    lable = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
                 }
                 callDetail = new ContactModel();
                 callDetail.setContactId(contactId);
@@ -398,8 +397,7 @@ public class MyDataModels {
                     if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         lable = cursor.getString(lblIndex);
                     } else {
-                        CharSequence seq = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile");
-                        lable = seq.toString();
+                        lable = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
                     }
                     recentModel.setContactId(contactId);
                     recentModel.setName(name);

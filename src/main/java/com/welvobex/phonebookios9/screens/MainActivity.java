@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
             // on the next Back. This branch never calls super.onBackPressed.
             final SharedPreferences sharedPreferences = getSharedPreferences("launchMarket", MODE_PRIVATE);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
-            int checkFirst = getSharedPreferences("launchMarket", MODE_PRIVATE).getInt("check", 0);
+            int checkFirst = sharedPreferences.getInt("check", 0);
             if (checkFirst == 0) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 dialog.setTitleText("Please!");

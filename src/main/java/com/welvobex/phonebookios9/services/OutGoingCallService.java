@@ -3,7 +3,6 @@ package com.welvobex.phonebookios9.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -298,9 +297,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             AsyncTask<Void, Void, ContactModel> task = new AsyncTask<Void, Void, ContactModel>() {
                 @Override
                 protected ContactModel doInBackground(Void... arg0) {
-                    ContactModel contactModel = MyDataModels.getContactInfo(
-                            mContext, phoneNumber);
-                    return contactModel;
+                    return MyDataModels.getContactInfo(mContext, phoneNumber);
                 }
 
                 @Override
@@ -312,8 +309,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                             Log.d(TAG, "Name: " + callDetail.getName());
                             txvLayoutOutgoingcallPhonenumber.setText(callDetail.getName());
                             if (callDetail.getAvatar() != null) {
-                                Bitmap bmp = callDetail.getAvatar();
-                                pivLayoutOutgoingcall.setImageBitmap(bmp);
+                                pivLayoutOutgoingcall.setImageBitmap(callDetail.getAvatar());
                             }
                             txvLayoutOutgoingcallTypephone
                                     .setText(callDetail.getTypePhone());

@@ -31,9 +31,7 @@ public class ContactsDetailTask extends AsyncTask<Void, Void, List<ContactModel>
 
     @Override
     protected List<ContactModel> doInBackground(Void... params) {
-        List<ContactModel> listContact = MyDataModels.getAllContactsDetail(mContext);
-
-        return listContact;
+        return MyDataModels.getAllContactsDetail(mContext);
     }
 
     @Override

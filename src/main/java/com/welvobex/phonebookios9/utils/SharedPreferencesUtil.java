@@ -105,9 +105,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static boolean checkFirstInstallApp(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("FirtInstall", Context.MODE_PRIVATE);
-		sharedPref.edit();
-		SharedPreferences tmp = context.getSharedPreferences("FirtInstall", Context.MODE_PRIVATE);
-		int checkFirst = tmp.getInt("check", 0);
+		int checkFirst = sharedPref.getInt("check", 0);
 		if (checkFirst == 0) {
 			return true;
 		}

@@ -23,16 +23,15 @@ public class ViLanguageUtil {
 
 	public static char GetAlterChar(char pC) {
 		char Result = '\0';
-		char tam = pC;
 		int i = 0;
 
-		if (pC == (char) ' ')
-			Result = (char) ' ';
+		if (pC == ' ')
+			Result = ' ';
 		else {
 			// If nothing matches, the loop ends with i at 68, outside 0–67, so pC is returned
 			// unchanged.
 			for (i = 0; i < charact.length(); i++) {
-				if (charact.charAt(i) == tam) {
+				if (charact.charAt(i) == pC) {
 					break;
 				}
 			}
@@ -53,9 +52,9 @@ public class ViLanguageUtil {
 				else if (i >= 61 && i <= 65)
 					Result = 'y';
 				else
-					Result = (char) pC;
+					Result = pC;
 			} else
-				Result = (char) pC;
+				Result = pC;
 		}
 		return Result;
 	}
