@@ -48,7 +48,7 @@ public abstract class AppTestBase {
         Var.isCalled = false;
         Var.sPos_ItemContact_Clicked = 0;
         MainActivity.mainActivity = null;
-        ReflectionHelpers.setStaticField(CallController.class, "mLockscreenInstance", null);
+        ReflectionHelpers.setStaticField(CallController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(IncomingCallReceiver.class, "mPreviousState", -1);
         ReflectionHelpers.setStaticField(OutgoingCallReceiver.class, "mPreviousState", -1);
         app = RuntimeEnvironment.getApplication();

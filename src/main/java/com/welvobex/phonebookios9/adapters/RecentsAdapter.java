@@ -106,12 +106,12 @@ public class RecentsAdapter extends BaseAdapter {
         } else {
             holder.txvItemLtvRecentsName.setText(recentModel.getName() + timesCall);
         }
-        long curentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (recentModel.getListTimeCall().size() > 0) {
             // The call date must be a numeric millisecond string, or parseLong throws. The age
             // passed on is now minus call time, e.g. 1000060000 - 1000000000 = 60000 ms.
             long callDatetime = Long.parseLong(recentModel.getListTimeCall().get(0).getCallDate());
-            holder.txvItemLtvRecentsTimes.setText(DateUtil.toTimeAgo(curentTime - callDatetime));
+            holder.txvItemLtvRecentsTimes.setText(DateUtil.toTimeAgo(currentTime - callDatetime));
         }
 
         final ViewHolder finalViewHolder = holder;

@@ -12,7 +12,7 @@ import com.welvobex.phonebookios9.services.OutGoingCallService;
  */
 public class CallController {
   private Context  mContext = null;
-  private static CallController mLockscreenInstance;
+  private static CallController mInstance;
   private Intent incommingIntent;
   private Intent outgoingIntent;
   private Intent  offHookIntent;
@@ -30,24 +30,24 @@ public class CallController {
    * argument.
    */
   public static CallController getInstance(Context context) {
-    if (mLockscreenInstance == null) {
+    if (mInstance == null) {
       if(context!=null){
-        mLockscreenInstance = new CallController(context);
+        mInstance = new CallController(context);
       }else{
-        mLockscreenInstance = new CallController();
+        mInstance = new CallController();
       }
     }
-    return mLockscreenInstance;
+    return mInstance;
   }
   /**
    * Returns null until getInstance(Context) has been called.
    */
   public static CallController getInstance() {
-   return mLockscreenInstance;
+   return mInstance;
   }
   public void startIncommingService() {
-    Intent startLockscreenIntent = new Intent(mContext, IncommingRingingCallScreenService.class);
-    mContext.startService(startLockscreenIntent);
+    Intent startIntent = new Intent(mContext, IncommingRingingCallScreenService.class);
+    mContext.startService(startIntent);
   }
 
   /**
@@ -60,8 +60,8 @@ public class CallController {
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
-    Intent stopLockscreenViewIntent = new Intent(mContext, IncommingRingingCallScreenService.class);
-    mContext.stopService(stopLockscreenViewIntent);
+    Intent stopIntent = new Intent(mContext, IncommingRingingCallScreenService.class);
+    mContext.stopService(stopIntent);
   }
   /**
    * The intent is built once and reused. Stop may run before start because it builds the intent

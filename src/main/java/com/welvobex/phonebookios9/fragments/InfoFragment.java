@@ -220,11 +220,11 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
                 String time = dateFormat.format(callDay);
 
-                long curentTime = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // The call date is stored as a string of epoch milliseconds, and a non-numeric
                 // value throws NumberFormatException.
                 long callDatetime = Long.parseLong(timeCallModel.getCallDate());
-                String timeAgo = DateUtil.toTimeAgo(curentTime - callDatetime);
+                String timeAgo = DateUtil.toTimeAgo(currentTime - callDatetime);
 
                 // This relies on toTimeAgo returning "<count> <unit>" with a plural unit word. Any
                 // other unit falls through to the calendar date.

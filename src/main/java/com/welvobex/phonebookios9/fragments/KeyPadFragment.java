@@ -215,27 +215,27 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
         // buttons.
         if (currentNumber.length() > 1) {
             currentNumber = currentNumber.substring(0, currentNumber.length() - 1);
-            String fakeNumber = currentNumber;
+            String shownNumber = currentNumber;
             // These thresholds and sizes must stay in step with setUpNumClick. Otherwise deleting
             // a digit would show a different size or truncation than typing the same number did.
             if (currentNumber.length() > 15) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-                fakeNumber = fakeNumber.substring(currentNumber.length() - 15, currentNumber.length());
-                fakeNumber = "..." + fakeNumber;
+                shownNumber = shownNumber.substring(currentNumber.length() - 15, currentNumber.length());
+                shownNumber = "..." + shownNumber;
             } else if (currentNumber.length() > 14) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-            } else if (fakeNumber.length() > 13) {
+            } else if (shownNumber.length() > 13) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0F);
-            } else if (fakeNumber.length() > 12) {
+            } else if (shownNumber.length() > 12) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
-            } else if (fakeNumber.length() > 11) {
+            } else if (shownNumber.length() > 11) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0F);
-            } else if (fakeNumber.length() > 10) {
+            } else if (shownNumber.length() > 10) {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
             } else {
                 txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0F);
             }
-            txvFragmentKeyPadCurrentNum.setText(fakeNumber);
+            txvFragmentKeyPadCurrentNum.setText(shownNumber);
         } else {
             currentNumber = "";
             txvFragmentKeyPadCurrentNum.setText(currentNumber);
@@ -298,28 +298,28 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
     private void setUpNumClick(String num) {
         currentNumber += num;
 
-        String fakeNumber = currentNumber;
+        String shownNumber = currentNumber;
         // Past 15 characters the display keeps only the last 15 and puts "..." in front, at the
         // smallest size of 20sp. For example, a 17-character number gives substring(2, 17), so the
         // leading two characters are hidden. currentNumber itself always keeps the full number.
         if (currentNumber.length() > 15) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-            fakeNumber = fakeNumber.substring(currentNumber.length() - 15, currentNumber.length());
-            fakeNumber = "..." + fakeNumber;
+            shownNumber = shownNumber.substring(currentNumber.length() - 15, currentNumber.length());
+            shownNumber = "..." + shownNumber;
         } else if (currentNumber.length() > 14) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-        } else if (fakeNumber.length() > 13) {
+        } else if (shownNumber.length() > 13) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0F);
-        } else if (fakeNumber.length() > 12) {
+        } else if (shownNumber.length() > 12) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
-        } else if (fakeNumber.length() > 11) {
+        } else if (shownNumber.length() > 11) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0F);
-        } else if (fakeNumber.length() > 10) {
+        } else if (shownNumber.length() > 10) {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
         } else {
             txvFragmentKeyPadCurrentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0F);
         }
-        txvFragmentKeyPadCurrentNum.setText(fakeNumber);
+        txvFragmentKeyPadCurrentNum.setText(shownNumber);
         // Any typed character makes add and delete visible. They are hidden again only when the
         // number is cleared.
         showAddAndDel(true);

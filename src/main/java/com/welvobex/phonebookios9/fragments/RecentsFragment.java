@@ -180,8 +180,8 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
                             // is cancelled in onDetach.
                             mMissedCallTask = new MissedCallTask(getActivity(), new MissedCallTask.OnCommunicatorTaskListener() {
                                 @Override
-                                public void onPostExcute(List<RecentModel> recentModels1) {
-                                    mListRecentMissed = recentModels1;
+                                public void onPostExcute(List<RecentModel> missedCalls) {
+                                    mListRecentMissed = missedCalls;
                                 }
                             });
                             // The missed list is derived from the full list in the background.
@@ -301,8 +301,8 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
             mDialog.setVisibility(View.GONE);
             mMissedCallTask = new MissedCallTask(getActivity(), new MissedCallTask.OnCommunicatorTaskListener() {
                 @Override
-                public void onPostExcute(List<RecentModel> recentModels1) {
-                    mListRecentMissed = recentModels1;
+                public void onPostExcute(List<RecentModel> missedCalls) {
+                    mListRecentMissed = missedCalls;
                 }
             });
             mMissedCallTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mListRecentsAll);

@@ -417,10 +417,10 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
     }
 
     private void pickFromGallery() {
-        Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // This is started from the activity, so the result reaches the activity's onActivityResult
         // with request code KEY_REQUEST_GALLERY, not this fragment.
-        getActivity().startActivityForResult(localIntent, Constant.KEY_REQUEST_GALLERY);
+        getActivity().startActivityForResult(intent, Constant.KEY_REQUEST_GALLERY);
     }
 
     public void updateAvatar(Uri data) {

@@ -37,9 +37,9 @@ public class MyDataModels {
     public static int deleteLastCallLog(Context context, String phoneNumber) {
         Cursor cursor = null;
         try {
-            String[] strNumberOne = {phoneNumber};
+            String[] selectionArgs = {phoneNumber};
             // DATE DESC puts the most recent call first, so moveToFirst lands on it.
-            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " DESC");
+            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", selectionArgs, CallLog.Calls.DATE + " DESC");
             if (cursor.moveToFirst()) {
                 int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
                 return context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
@@ -61,13 +61,13 @@ public class MyDataModels {
     public static int deleteAllCallLogFromPhoneNumber(Context context, String phoneNumber) {
         Cursor cursor = null;
         try {
-            String[] strNumberOne = {phoneNumber};
-            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", strNumberOne, CallLog.Calls.DATE + " ASC");
+            String[] selectionArgs = {phoneNumber};
+            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ", selectionArgs, CallLog.Calls.DATE + " ASC");
             if (cursor.moveToFirst()) {
                 do {
                     int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
-                    int foo = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
-                    if (foo <= 0) {
+                    int deletedRows = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
+                    if (deletedRows <= 0) {
                         return -1;
                     }
                 } while (cursor.moveToNext());
@@ -93,9 +93,9 @@ public class MyDataModels {
         ContentResolver cr = context.getContentResolver();
         // Raw column names: data1 holds the number for phone rows, and sort_key is the provider's
         // sort order.
-        String[] projecttion = {"contact_id", "display_name", "data1", "sort_key"};
+        String[] projection = {"contact_id", "display_name", "data1", "sort_key"};
         String selection = "in_visible_group=1 and has_phone_number=1 and display_name IS NOT NULL";
-        cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projecttion, selection, null, "sort_key");
+        cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, null, "sort_key");
         if (cur != null) {
             try {
                 if (cur.getCount() > 0) {
@@ -298,7 +298,7 @@ public class MyDataModels {
             if (cursor.moveToFirst()) {
                 String contactId = "";
                 String name = "";
-                String lable = "";
+                String label = "";
                 String image_uri = "";
                 Bitmap bp = null;
                 int colIndex = 0;
@@ -332,14 +332,14 @@ public class MyDataModels {
                 int labelType = cursor.getInt(colIndex);
 
                 if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
-                    lable = cursor.getString(lblIndex);
+                    label = cursor.getString(lblIndex);
                 } else {
-                    lable = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
+                    label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
                 }
                 callDetail = new ContactModel();
                 callDetail.setContactId(contactId);
                 callDetail.setName(name);
-                callDetail.setTypePhone(lable);
+                callDetail.setTypePhone(label);
                 // Keeps the number as passed in, not the contact's stored form.
                 callDetail.setPhoneNumber(phoneNumber);
                 callDetail.setAvatar(bp);
@@ -362,7 +362,7 @@ public class MyDataModels {
 
         String contactId = "";
         String name = "";
-        String lable = "";
+        String label = "";
         String image_uri = "";
         Bitmap bp = null;
         int colIndex = 0;
@@ -395,13 +395,13 @@ public class MyDataModels {
                     int labelType = cursor.getInt(colIndex);
 
                     if (labelType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
-                        lable = cursor.getString(lblIndex);
+                        label = cursor.getString(lblIndex);
                     } else {
-                        lable = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
+                        label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), labelType, "Mobile").toString();
                     }
                     recentModel.setContactId(contactId);
                     recentModel.setName(name);
-                    recentModel.setTypePhone(lable);
+                    recentModel.setTypePhone(label);
                     recentModel.setAvatar(bp);
 
                 } else {

@@ -45,8 +45,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                     TelephonyManager tmgr = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
-                    MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-                    tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+                    tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } catch (Exception e) {
                     Log.e("Phone Receive Error", " " + e);
                 }

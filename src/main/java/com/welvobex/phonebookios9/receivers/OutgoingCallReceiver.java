@@ -32,14 +32,14 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             SharedPreferencesUtil.setStateOutgoingCall(mContext, true);
             TelephonyManager tmgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+            MyPhoneStateListener phoneListener = new MyPhoneStateListener();
             String phoneNumber = intent
                     .getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             // Stored before listening, so the number is in place when OFFHOOK starts the outgoing
             // service.
             SharedPreferencesUtil.saveStrPref(mContext, "PHONE_NUMBER",
                     phoneNumber);
-            tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 

@@ -196,13 +196,13 @@ public class MainActivity extends BaseActivity {
         // Unchecking the previous tab also fires this. Only the newly checked button switches
         // content.
         if (isChecked) {
-            String Tag = "";
+            String tag = "";
             if (buttonView == rdbActivityMainFavorite) {
                 mFrContent = mFavoritesFragment;
-                Tag = TAG_FAVORITES;
+                tag = TAG_FAVORITES;
             } else if (buttonView == rdbActivityMainRecents) {
                 mFrContent = mRecentsFragment;
-                Tag = TAG_RECENTS;
+                tag = TAG_RECENTS;
             } else if (buttonView == rdbActivityMainContacts) {
                 // The add-new-contact flag is not cleared here. While it stays set, every Contacts
                 // tap opens AddContactFragment.
@@ -212,15 +212,15 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 mFrContent = mContactsFragment;
-                Tag = TAG_CONTACT;
+                tag = TAG_CONTACT;
             } else if (buttonView == rdbActivityMainKeypad) {
                 mFrContent = mKeyPadFragment;
-                Tag = TAG_KEYPAD;
+                tag = TAG_KEYPAD;
             } else if (buttonView == rdbActivityMainSettings) {
                 mFrContent = mSettingsFragment;
-                Tag = TAG_SETTINGS;
+                tag = TAG_SETTINGS;
             }
-            changeFragmentContent(mFrContent, Tag);
+            changeFragmentContent(mFrContent, tag);
         }
     }
 
@@ -256,13 +256,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void changeFragmentContent(Fragment fragment, String Tag) {
+    private void changeFragmentContent(Fragment fragment, String tag) {
         try {
             // commit throws IllegalStateException once the activity state has been saved. The
             // switch is then dropped.
             this.mFragmentManager = getSupportFragmentManager();
             this.mFragmentTransaction = this.mFragmentManager.beginTransaction();
-            this.mFragmentTransaction.replace(R.id.frl_activity_main__contents, fragment, Tag);
+            this.mFragmentTransaction.replace(R.id.frl_activity_main__contents, fragment, tag);
             this.mFragmentTransaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();

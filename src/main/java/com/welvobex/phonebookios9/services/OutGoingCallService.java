@@ -43,7 +43,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
      * Set on every start and never cleared here, so getInstance returns null before the first
      * start and the last instance after destroy.
      */
-    private static OutGoingCallService mLockscreenViewService;
+    private static OutGoingCallService mInstance;
 
     private LayoutInflater mInflater = null;
     private WindowManager.LayoutParams mParams;
@@ -70,7 +70,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     }
 
     public static OutGoingCallService getInstance() {
-        return mLockscreenViewService;
+        return mInstance;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = this;
-        mLockscreenViewService = this;
+        mInstance = this;
         mServiceStartId = startId;
 
         // A null mWindowManager means no overlay is attached. The first start builds and attaches

@@ -35,10 +35,10 @@ public class FavoriteDetailTask extends AsyncTask<Void, Void, List<ContactModel>
     }
 
     @Override
-    protected void onPostExecute(List<ContactModel> listContextFavorite) {
+    protected void onPostExecute(List<ContactModel> listContactFavorite) {
         // mListener must be non-null. A null result from the lookup reaches the listener
         // unchanged.
-        mListener.onPostExcute(listContextFavorite);
-        super.onPostExecute(listContextFavorite);
+        mListener.onPostExcute(listContactFavorite);
+        super.onPostExecute(listContactFavorite);
     }
 }

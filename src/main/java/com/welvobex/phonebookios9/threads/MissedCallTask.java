@@ -18,7 +18,7 @@ public class MissedCallTask extends AsyncTask<List<RecentModel>, Void, List<Rece
     private OnCommunicatorTaskListener mListener;
 
     public interface OnCommunicatorTaskListener {
-        void onPostExcute(List<RecentModel> remove_repeat_call);
+        void onPostExcute(List<RecentModel> listMissedCall);
     }
 
     public MissedCallTask(Context context, OnCommunicatorTaskListener listener) {
@@ -38,25 +38,25 @@ public class MissedCallTask extends AsyncTask<List<RecentModel>, Void, List<Rece
             // A missing or null params[0], or any failure in the loop, is caught. The list built
             // so far is then returned, never null.
             for (RecentModel recentModel : params[0]) {
-                RecentModel newRecenModel = new RecentModel();
+                RecentModel newRecentModel = new RecentModel();
                 boolean missedCall = false;
                 // For example, an entry with four calls, one of them missed, becomes a new entry
                 // holding just that one call. The same TimeCallModel object is reused, not copied.
                 for (TimeCallModel timeCallModel : recentModel.getListTimeCall()) {
                     if (timeCallModel.getCallType() == CallLog.Calls.MISSED_TYPE) {
                         missedCall = true;
-                        newRecenModel.getListTimeCall().add(timeCallModel);
+                        newRecentModel.getListTimeCall().add(timeCallModel);
                     }
                 }
                 // Entries with no missed calls are dropped. The input order is kept.
                 if (missedCall) {
-                    newRecenModel.setContactId(recentModel.getContactId());
-                    newRecenModel.setAvatar(recentModel.getAvatar());
-                    newRecenModel.setMyInfo(recentModel.isMyInfo());
-                    newRecenModel.setPhoneNumber(recentModel.getPhoneNumber());
-                    newRecenModel.setName(recentModel.getName());
-                    newRecenModel.setTypePhone(recentModel.getTypePhone());
-                    listRecentModel.add(newRecenModel);
+                    newRecentModel.setContactId(recentModel.getContactId());
+                    newRecentModel.setAvatar(recentModel.getAvatar());
+                    newRecentModel.setMyInfo(recentModel.isMyInfo());
+                    newRecentModel.setPhoneNumber(recentModel.getPhoneNumber());
+                    newRecentModel.setName(recentModel.getName());
+                    newRecentModel.setTypePhone(recentModel.getTypePhone());
+                    listRecentModel.add(newRecentModel);
                 }
             }
         } catch (Exception e) {
@@ -66,8 +66,8 @@ public class MissedCallTask extends AsyncTask<List<RecentModel>, Void, List<Rece
     }
 
     @Override
-    protected void onPostExecute(List<RecentModel> remove_repeat_call) {
-        mListener.onPostExcute(remove_repeat_call);
-        super.onPostExecute(remove_repeat_call);
+    protected void onPostExecute(List<RecentModel> listMissedCall) {
+        mListener.onPostExcute(listMissedCall);
+        super.onPostExecute(listMissedCall);
     }
 }

@@ -37,19 +37,19 @@ public class LockscreenUtil {
 	}
 
 	private boolean isStandardKeyguardState() {
-		boolean isStandardKeyguqrd = false;
+		boolean isStandardKeyguard = false;
 		KeyguardManager keyManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
 		if (keyManager != null) {
 			// isKeyguardSecure exists only from API 16. Below that, the stored "ISLOCK" flag
 			// stands in, and it defaults to true.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				isStandardKeyguqrd = keyManager.isKeyguardSecure();
+				isStandardKeyguard = keyManager.isKeyguardSecure();
 			} else {
-				isStandardKeyguqrd = SharedPreferencesUtil.isKeyguardSecure(mContext);
+				isStandardKeyguard = SharedPreferencesUtil.isKeyguardSecure(mContext);
 			}
 		}
 		
-		return isStandardKeyguqrd;
+		return isStandardKeyguard;
 	}
 
 	private boolean isSoftKeyAvail(Context context) {

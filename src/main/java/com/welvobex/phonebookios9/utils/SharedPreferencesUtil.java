@@ -24,39 +24,39 @@ public class SharedPreferencesUtil {
 	 * The STATE_ flags below all default to false when never written.
 	 */
 	public static void setAppRunning(Context context, boolean isRunning) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_APP_RUNNING", isRunning);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_APP_RUNNING", isRunning);
+		editor.commit();
 	}
 
 	public static boolean isAppRunning(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_APP_RUNNING", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_APP_RUNNING", false);
 	}
 
 	public static void setOpenContact(Context context, boolean isOpen) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_OPEN_CONTACT", isOpen);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_OPEN_CONTACT", isOpen);
+		editor.commit();
 	}
 
 	public static boolean isOpenContact(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_OPEN_CONTACT", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_OPEN_CONTACT", false);
 	}
 
 	public static void setOpenAddNewContact(Context context, boolean isOpen) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_OPEN_ADD_CONTACT", isOpen);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_OPEN_ADD_CONTACT", isOpen);
+		editor.commit();
 	}
 
 	public static boolean isOpenAddNewContact(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_OPEN_ADD_CONTACT", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_OPEN_ADD_CONTACT", false);
 	}
 
 	/**
@@ -64,39 +64,39 @@ public class SharedPreferencesUtil {
 	 * on devices.
 	 */
 	public static void setStateIncomingCall(Context context, boolean isIncoming) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_INCOMMING", isIncoming);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_INCOMMING", isIncoming);
+		editor.commit();
 	}
 
 	public static boolean isStateIncommingCall(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_INCOMMING", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_INCOMMING", false);
 	}
 
 	public static void setStateOutgoingCall(Context context, boolean isOutgoing) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_OUTGOING", isOutgoing);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_OUTGOING", isOutgoing);
+		editor.commit();
 	}
 
 	public static boolean isStateOutgoingCall(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_OUTGOING", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_OUTGOING", false);
 	}
 
 	public static void setStateOffHookCall(Context context, boolean isOffHook) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("STATE_OFFHOOK", isOffHook);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("STATE_OFFHOOK", isOffHook);
+		editor.commit();
 	}
 
 	public static boolean isStateOffHookCall(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("STATE_OFFHOOK", false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("STATE_OFFHOOK", false);
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class SharedPreferencesUtil {
 
 	public static void setAppInstalled(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("FirtInstall", Context.MODE_PRIVATE);
-		Editor tmp = pref.edit();
-		tmp.putInt("check", 1);
-		tmp.commit();
+		Editor editor = pref.edit();
+		editor.putInt("check", 1);
+		editor.commit();
 	}
 
 	/**
@@ -126,10 +126,10 @@ public class SharedPreferencesUtil {
 	public static void saveStrPref(Context ctx, String key, String value) {
 		// Caller keys share "callpref" with the fixed keys in this class, so a key such as
 		// "ISLOCK" would overwrite that setting.
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putString(key, value);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	/**
@@ -137,10 +137,10 @@ public class SharedPreferencesUtil {
 	 * 
 	 */
 	public static String getStrPrf(Context ctx, String key) {
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
 		// A missing key gives "" rather than null, so absence and a stored empty value read the
 		// same.
-		return localSharedPreferences.getString(key, "");
+		return sharedPreferences.getString(key, "");
 	}
 
 	/**
@@ -148,8 +148,8 @@ public class SharedPreferencesUtil {
 	 * 
 	 */
 	public static Boolean getBoolPrf(Context ctx, String key) {
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean(key, false);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean(key, false);
 	}
 
 	/**
@@ -157,10 +157,10 @@ public class SharedPreferencesUtil {
 	 * 
 	 */
 	public static void saveBoolPref(Context ctx, String key, boolean value) {
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean(key, value);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	/**
@@ -168,52 +168,52 @@ public class SharedPreferencesUtil {
 	 * flags. "KEY_INCOMMING" is spelled this way in storage.
 	 */
 	public static void setEnableIncomming(Context context, Boolean enabled) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("KEY_INCOMMING", enabled);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("KEY_INCOMMING", enabled);
+		editor.commit();
 	}
 
 	public static boolean isEnableIncomming(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("KEY_INCOMMING", true);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("KEY_INCOMMING", true);
 	}
 
 	public static void setEnableOutgoing(Context context, Boolean enabled) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("KEY_OUTGOING", enabled);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("KEY_OUTGOING", enabled);
+		editor.commit();
 	}
 
 	public static boolean isEnableOutgoing(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("KEY_OUTGOING", true);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("KEY_OUTGOING", true);
 	}
 
 	public static void setEnableSound(Context context, boolean enabled) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("ENABLE_SOUND", enabled);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("ENABLE_SOUND", enabled);
+		editor.commit();
 	}
 
 	public static boolean isEnableSound(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("ENABLE_SOUND", true);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("ENABLE_SOUND", true);
 	}
 	
 	public static boolean isKeyguardSecure(Context context) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
 		// Defaults to true. LockscreenUtil reads this below API 16 instead of asking the system.
-		return localSharedPreferences.getBoolean("ISLOCK", true);
+		return sharedPreferences.getBoolean("ISLOCK", true);
 	}
 
 	public static void setKeyguardSecure(Context context, boolean secure) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean("ISLOCK", secure);
-		localEditor.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("ISLOCK", secure);
+		editor.commit();
 	}
 
 	/**

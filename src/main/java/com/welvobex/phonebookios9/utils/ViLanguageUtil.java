@@ -22,11 +22,11 @@ public class ViLanguageUtil {
 			+ String.valueOf(charU, 0,charU.length) + String.valueOf(charY, 0, charY.length) + String.valueOf(charD, 0, charD.length);
 
 	public static char GetAlterChar(char pC) {
-		char Result = '\0';
+		char result = '\0';
 		int i = 0;
 
 		if (pC == ' ')
-			Result = ' ';
+			result = ' ';
 		else {
 			// If nothing matches, the loop ends with i at 68, outside 0–67, so pC is returned
 			// unchanged.
@@ -38,25 +38,25 @@ public class ViLanguageUtil {
 
 			if (i >= 0 && i <= 67) {
 				if (i == 66)
-					Result = 'd';
+					result = 'd';
 				else if (i >= 0 && i <= 16)
-					Result = 'a';
+					result = 'a';
 				else if (i >= 17 && i <= 27)
-					Result = 'e';
+					result = 'e';
 				else if (i >= 28 && i <= 32)
-					Result = 'i';
+					result = 'i';
 				else if (i >= 33 && i <= 49)
-					Result = 'o';
+					result = 'o';
 				else if (i >= 50 && i <= 60)
-					Result = 'u';
+					result = 'u';
 				else if (i >= 61 && i <= 65)
-					Result = 'y';
+					result = 'y';
 				else
-					Result = pC;
+					result = pC;
 			} else
-				Result = pC;
+				result = pC;
 		}
-		return Result;
+		return result;
 	}
 
 	/**
@@ -64,16 +64,16 @@ public class ViLanguageUtil {
 	 * again: 'Ấ' → 'ấ' (index 7) → 'a' → 'A'.
 	 */
 	public static String getStrNotVi(char chr) {
-		String fakeString = "";
+		String plainString = "";
 		boolean isUpper = false;
 		if (Character.isUpperCase(chr)) {
 			isUpper = true;
 			chr = Character.toLowerCase(chr);
 		}
 		chr = GetAlterChar(chr);
-		fakeString = String.valueOf(isUpper == true ? Character.toUpperCase(chr) : chr);
+		plainString = String.valueOf(isUpper == true ? Character.toUpperCase(chr) : chr);
 
-		return fakeString;
+		return plainString;
 	}
 
 }
