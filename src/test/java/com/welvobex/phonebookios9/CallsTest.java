@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: the outgoing call screen and the incoming ringing and in-call screens. */
+/** The outgoing call screen and the incoming ringing and in-call screens. */
 public class CallsTest extends AppTestBase {
 
     private TelephonyManager telephony() {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 11: the contacts list, search, letter index, info, add, edit, photo and delete. */
+/** The contacts list, search, letter index, info, add, edit, photo and delete. */
 public class ContactsTest extends AppTestBase {
 
     private StickyListHeadersListView list(MainActivity activity) {

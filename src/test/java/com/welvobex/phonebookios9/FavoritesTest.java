@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 and 15: the Favorites tab and adding a favourite. */
+/** The Favorites tab and adding a favourite. */
 public class FavoritesTest extends AppTestBase {
 
     private static String rowText(ListView list, int position, int id) {

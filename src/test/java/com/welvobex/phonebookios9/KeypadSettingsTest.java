@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: the keypad and the settings. */
+/** The keypad and the settings. */
 public class KeypadSettingsTest extends AppTestBase {
     private static final int[] KEYS = {R.id.btn_fragment_key_pad_num0, R.id.btn_fragment_key_pad_num1,
             R.id.btn_fragment_key_pad_num2, R.id.btn_fragment_key_pad_num3, R.id.btn_fragment_key_pad_num4,

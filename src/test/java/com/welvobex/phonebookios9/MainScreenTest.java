@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 20: the first start, the tabs, and leaving. */
+/** The first start, the tabs, and leaving. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

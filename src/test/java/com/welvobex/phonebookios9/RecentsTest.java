@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: the grouped call log, All and Missed, swipe delete and the call history. */
+/** The grouped call log, All and Missed, swipe delete and the call history. */
 public class RecentsTest extends AppTestBase {
     private static final long MINUTE = 60000;
     private final long now = System.currentTimeMillis();
